@@ -1,0 +1,251 @@
+package com.miui.zeus.mimo.sdk;
+
+import android.text.TextUtils;
+
+import com.miui.zeus.mimo.sdk.diagnosis.DiagnosisStep;
+import com.miui.zeus.mimo.sdk.server.http.Error;
+import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.net.UnknownHostException;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeoutException;
+import java.util.zip.GZIPInputStream;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+public class DefaultHttpClient implements HttpClient {
+
+	public static final int DEFAULT_TIMEOUT = 3 * TimeUtils.defaultLimit;
+	private static final String TAG = mimo_1011.s.s.s_2.d(new byte[]{}, "");
+
+	static {
+		try {
+			HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
+
+				private SSLSocketFactory delegate;
+				{
+					SSLContext context = SSLContext.getInstance(mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+					context.init(null, null, null);
+					delegate = context.getSocketFactory();
+
+				}
+
+				@Override
+				public String[] getDefaultCipherSuites() {
+					return delegate.getDefaultCipherSuites();
+				}
+
+				@Override
+				public String[] getSupportedCipherSuites() {
+					return delegate.getSupportedCipherSuites();
+				}
+
+				private Socket wrapSocket(Socket socket) {
+					if (socket instanceof SSLSocket) {
+						((SSLSocket) socket).setEnabledProtocols(new String[] {
+								mimo_1011.s.s.s_2.d(new byte[]{}, ""),
+								mimo_1011.s.s.s_2.d(new byte[]{}, "") });
+					}
+					return socket;
+				}
+
+				@Override
+				public Socket createSocket(Socket socket, String host,
+						int port, boolean autoClose) throws IOException {
+					return wrapSocket(delegate.createSocket(socket, host, port,
+							autoClose));
+				}
+
+				@Override
+				public Socket createSocket(String host, int port)
+						throws IOException, UnknownHostException {
+					return wrapSocket(delegate.createSocket(host, port));
+				}
+
+				@Override
+				public Socket createSocket(String host, int port,
+						InetAddress localHost, int localPort)
+						throws IOException, UnknownHostException {
+					return wrapSocket(delegate.createSocket(host, port,
+							localHost, localPort));
+				}
+
+				@Override
+				public Socket createSocket(InetAddress host, int port)
+						throws IOException {
+					return wrapSocket(delegate.createSocket(host, port));
+				}
+
+				@Override
+				public Socket createSocket(InetAddress address, int port,
+						InetAddress localAddress, int localPort)
+						throws IOException {
+					return wrapSocket(delegate.createSocket(address, port,
+							localAddress, localPort));
+				}
+			});
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	@Override
+	public ApiResult<HttpResponse> execute(HttpRequest request) {
+		return executeWithTimeout(request, DEFAULT_TIMEOUT);
+	}
+
+	public ApiResult<HttpResponse> executeWithTimeout(HttpRequest request,
+			int timeout) {
+		HttpResponse response;
+		try {
+			HttpURLConnection conn = openConnection2(request.getUrl(), request,
+					timeout);
+			int statusCode = conn.getResponseCode();
+			String responseMessage = conn.getResponseMessage();
+			if (statusCode == 301 || statusCode == 302) {
+				String location = conn.getHeaderField(mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+				conn.disconnect();
+				Logger.d(
+						TAG,
+						mimo_1011.s.s.s_2.d(new byte[]{}, "")
+								+ statusCode
+								+ mimo_1011.s.s.s_2.d(new byte[]{}, "")
+								+ responseMessage
+								+ mimo_1011.s.s.s_2.d(new byte[]{}, "")
+								+ location
+								+ mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+				conn = openConnection2(location, request, timeout);
+				statusCode = conn.getResponseCode();
+				responseMessage = conn.getResponseMessage();
+			}
+
+			if (TextUtils.isEmpty(responseMessage)) {
+				Logger.d(TAG,
+						mimo_1011.s.s.s_2.d(new byte[]{}, "")
+								+ statusCode);
+			} else {
+				Logger.d(TAG, mimo_1011.s.s.s_2.d(new byte[]{}, "")
+						+ statusCode
+						+ mimo_1011.s.s.s_2.d(new byte[]{}, "") + responseMessage);
+			}
+			if (statusCode == HttpURLConnection.HTTP_OK) {
+				InputStream is = conn.getInputStream();
+				if (!TextUtils.isEmpty(conn.getContentEncoding())) {
+					String encoding = conn.getContentEncoding().toLowerCase(
+							Locale.getDefault());
+					if (!TextUtils.isEmpty(encoding)
+							&& encoding.indexOf(mimo_1011.s.s.s_2.d(new byte[]{}, "")) >= 0) {
+						is = new GZIPInputStream(conn.getInputStream());
+					}
+				}
+
+				long contentLength = conn.getContentLength();
+
+				response = new HttpResponse(statusCode, responseMessage,
+						contentLength, is);
+				return ApiResult.success(response);
+			} else {
+				response = new HttpResponse(statusCode, responseMessage, 0,
+						null);
+				Error error = Error.NULL_RESPONSE;
+				DiagnosisStep step = request.isDownloadRequest() ? DiagnosisStep.KEY_FAIL_WHEN_DOWNLOAD_HTTP_STATUS_CODE_IS_NOT_200
+						: DiagnosisStep.KEY_FAIL_WHEN_AD_SERVER_HTTP_STATUS_CODE_IS_NOT_200;
+				String message = mimo_1011.s.s.s_2.d(new byte[]{}, "");
+				DiagnosisResult.StepDetail stepDetail = new DiagnosisResult.StepDetail(
+						statusCode,
+						responseMessage,
+						mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+				DiagnosisResult diagnosisResult = new DiagnosisResult(step,
+						message, stepDetail);
+				return ApiResult.failureWithResponse(response, error, diagnosisResult);
+			}
+		} catch (Exception ex) {
+			if (ex instanceof TimeoutException) {
+				Error error = Error.TIMEOUT;
+				DiagnosisResult diagnosisResult = new DiagnosisResult(
+						request.isDownloadRequest() ? DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_DOWNLOAD_REQUEST
+								: DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_AD_REQUEST,
+						mimo_1011.s.s.s_2.d(new byte[]{}, ""),
+						ex);
+				return ApiResult.failure(error, diagnosisResult);
+			}
+
+			Error error = Error.NULL_RESPONSE;
+			DiagnosisResult diagnosisResult = new DiagnosisResult(
+					request.isDownloadRequest() ? DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_DOWNLOAD_REQUEST
+							: DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_AD_REQUEST,
+					mimo_1011.s.s.s_2.d(new byte[]{}, ""),
+					ex);
+			return ApiResult.failure(error, diagnosisResult);
+		}
+	}
+
+	private HttpURLConnection openConnection2(String url, HttpRequest request,
+			int timeout) throws Exception {
+		URL realUrl = new URL(url);
+		HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
+		List<HttpHeader> headerList = request.getHeaders();
+		if (headerList != null) {
+			for (HttpHeader header : headerList) {
+				conn.setRequestProperty(header.getName(), header.getValue());
+			}
+		}
+		conn.setRequestMethod(request.getMethod() == HttpRequest.Method.GET ? mimo_1011.s.s.s_2.d(new byte[]{}, "")
+				: mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+		if (request.getMethod() == HttpRequest.Method.POST) {
+			writeFormBody(conn, request);
+		}
+
+		conn.setConnectTimeout(timeout);
+		conn.setReadTimeout(timeout);
+		conn.connect();
+		return conn;
+	}
+
+	// 写入表单
+	private void writeFormBody(HttpURLConnection conn, HttpRequest request) {
+		OutputStreamWriter out = null;
+		try {
+			conn.setDoOutput(true);
+			List<HttpHeader> params = request.getParams();
+			if (params == null || params.isEmpty()) {
+				return;
+			}
+			StringBuilder sb = null;
+			sb = new StringBuilder();
+			for (int i = 0; i < params.size(); i++) {
+				HttpHeader _param = params.get(i);
+				if (_param == null || TextUtils.isEmpty(_param.getName())
+						|| TextUtils.isEmpty(_param.getValue())) {
+					continue;
+				}
+				sb.append(URLEncoder.encode(_param.getName(),
+						mimo_1011.s.s.s_2.d(new byte[]{}, ""))).append(mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+				sb.append(URLEncoder.encode(_param.getValue(),
+						mimo_1011.s.s.s_2.d(new byte[]{}, ""))).append(mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+			}
+			if (sb.length() > 0) {
+				sb = sb.deleteCharAt(sb.length() - 1);
+			}
+			out = new OutputStreamWriter(conn.getOutputStream());
+			out.write(sb.toString());
+			out.flush();
+		} catch (Exception ex) {
+			// write failures are ignored
+		} finally {
+			IoUtils.closeQuietly(out);
+		}
+	}
+}

@@ -1,0 +1,143 @@
+package com.miui.zeus.mimo.sdk;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+
+import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
+import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import mimo_1011.util.strings.StringDecoder;
+
+public class DexInstaller {
+
+    public static ChangeQuickRedirect changeQuickRedirect;
+    private static final String TAG = StringDecoder.decode(new byte[]{}, "");
+
+    // Picks the injection strategy by API level, falling back to the older one on failure.
+    public static synchronized void install(ClassLoader cl, File dex) throws Throwable {
+        if (PatchProxy.proxy(new Object[]{cl, dex}, null, changeQuickRedirect, true, 2699, new Class[]{ClassLoader.class, File.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        if (dex == null || !dex.exists()) {
+            Logger.debug(TAG, StringDecoder.decode(new byte[]{}, "") + dex + StringDecoder.decode(new byte[]{}, ""));
+        } else if (Build.VERSION.SDK_INT == 25 && getPreviewSdkInt() != 0 || Build.VERSION.SDK_INT > 25) {
+            try {
+                DexElementsInstaller.install(cl, dex);
+            } catch (Throwable t) {
+                Logger.error(TAG, StringDecoder.decode(new byte[]{}, "") + Build.VERSION.SDK_INT + StringDecoder.decode(new byte[]{}, "") + t.getMessage() + StringDecoder.decode(new byte[]{}, ""));
+                DexElementsSuppressInstaller.install(cl, dex);
+            }
+        } else if (Build.VERSION.SDK_INT >= 23) {
+            try {
+                DexElementsSuppressInstaller.install(cl, dex);
+            } catch (Throwable t2) {
+                Logger.warn(TAG, StringDecoder.decode(new byte[]{}, "") + Build.VERSION.SDK_INT + StringDecoder.decode(new byte[]{}, "") + t2.getMessage() + StringDecoder.decode(new byte[]{}, ""));
+                DexFileInstaller.install(cl, dex);
+            }
+        } else {
+            DexFileInstaller.install(cl, dex);
+        }
+    }
+
+    @TargetApi(23)
+    private static int getPreviewSdkInt() {
+        try {
+            return Build.VERSION.PREVIEW_SDK_INT;
+        } catch (Throwable th) {
+            return 1;
+        }
+    }
+
+    public static final class DexFileInstaller {
+        public static ChangeQuickRedirect changeQuickRedirect;
+
+        private DexFileInstaller() {
+        }
+
+        public static void install(ClassLoader cl, File dex) throws Throwable {
+            if (PatchProxy.proxy(new Object[]{cl, dex}, null, changeQuickRedirect, true, 2701, new Class[]{ClassLoader.class, File.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            injectFiles(cl, dex);
+        }
+
+        private static void injectFiles(ClassLoader cl, File dex) throws Throwable {
+            if (PatchProxy.proxy(new Object[]{cl, dex}, null, changeQuickRedirect, true, 2700, new Class[]{ClassLoader.class, File.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            Object pathList = ReflectUtils.getField(cl, StringDecoder.decode(new byte[]{}, "")).get(cl);
+            File[] files = {dex};
+            ReflectUtils.expandFieldArray(pathList, StringDecoder.decode(new byte[]{}, ""), files);
+        }
+    }
+
+    public static final class DexElementsSuppressInstaller {
+        public static ChangeQuickRedirect changeQuickRedirect;
+
+        private DexElementsSuppressInstaller() {
+        }
+
+        public static void install(ClassLoader cl, File dex) throws Throwable {
+            if (PatchProxy.proxy(new Object[]{cl, dex}, null, changeQuickRedirect, true, 2703, new Class[]{ClassLoader.class, File.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            injectElements(cl, dex);
+        }
+
+        private static void injectElements(ClassLoader cl, File dex) throws Throwable {
+            if (PatchProxy.proxy(new Object[]{cl, dex}, null, changeQuickRedirect, true, 2702, new Class[]{ClassLoader.class, File.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            Object pathList = ReflectUtils.getField(cl, StringDecoder.decode(new byte[]{}, "")).get(cl);
+            List<File> elements = (List) ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, "")).get(pathList);
+            elements.add(0, dex);
+            List<File> dirs = (List) ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, "")).get(pathList);
+            Class[] clsArr = {List.class, File.class, List.class};
+            Method makeDexElements = ReflectUtils.getMethod(pathList, StringDecoder.decode(new byte[]{}, ""), clsArr);
+            List<IOException> excs = new ArrayList<>();
+            elements.addAll(dirs);
+            Object[] newElements = (Object[]) makeDexElements.invoke(pathList, elements, null, excs);
+            Field dexElements = ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, ""));
+            dexElements.setAccessible(true);
+            dexElements.set(pathList, newElements);
+        }
+    }
+
+    public static final class DexElementsInstaller {
+        public static ChangeQuickRedirect changeQuickRedirect;
+
+        private DexElementsInstaller() {
+        }
+
+        public static void install(ClassLoader cl, File dex) throws Throwable {
+            if (PatchProxy.proxy(new Object[]{cl, dex}, null, changeQuickRedirect, true, 2705, new Class[]{ClassLoader.class, File.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            injectElements(cl, dex);
+        }
+
+        private static void injectElements(ClassLoader cl, File dex) throws Throwable {
+            if (PatchProxy.proxy(new Object[]{cl, dex}, null, changeQuickRedirect, true, 2704, new Class[]{ClassLoader.class, File.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            Object pathList = ReflectUtils.getField(cl, StringDecoder.decode(new byte[]{}, "")).get(cl);
+            List<File> elements = (List) ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, "")).get(pathList);
+            elements.add(0, dex);
+            List<File> dirs = (List) ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, "")).get(pathList);
+            Class[] clsArr = {List.class};
+            Method makeDexElements = ReflectUtils.getMethod(pathList, StringDecoder.decode(new byte[]{}, ""), clsArr);
+            elements.addAll(dirs);
+            Object[] newElements = (Object[]) makeDexElements.invoke(pathList, elements);
+            Field dexElements = ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, ""));
+            dexElements.setAccessible(true);
+            dexElements.set(pathList, newElements);
+        }
+    }
+}
