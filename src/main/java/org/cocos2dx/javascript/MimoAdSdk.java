@@ -42,7 +42,7 @@ public class MimoAdSdk {
     private Permission permission = null;
 
     public static void loadVideoAd() {
-        if (Utils.getNetWorkInfo(SDKWrapper.getInstance().getContext()) != -1) {
+        if (ComUtil.getNetWorkInfo(SDKWrapper.getInstance().getContext()) != -1) {
             instance.requestVideoAd();
         } else {
 
