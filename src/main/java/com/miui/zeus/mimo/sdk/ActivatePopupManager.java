@@ -83,9 +83,9 @@ public final class ActivatePopupManager {
     private final PopupHandler handler;
     private boolean running;
     // Set while a popup is being shown; the loop waits until it is closed.
-    private boolean paused;
+    private volatile boolean paused;
     // Set when new popups were queued, so the loop drops the popup it is waiting to show.
-    private boolean dismissed;
+    private volatile boolean dismissed;
     private ActivatePopupDialog currentPopup;
     private RemoteInstallProxy installProxy;
 
@@ -137,7 +137,9 @@ public final class ActivatePopupManager {
             return;
         }
         ActivatePopupInfo activateInfo = ActivatePopupInfo.create(info, ts);
-        popupInfoById.put(activateInfo.getId(), activateInfo);
+        synchronized (popupInfoById) {
+            popupInfoById.put(activateInfo.getId(), activateInfo);
+        }
         handler.removeMessages(MSG_FLUSH_POPUPS);
         handler.sendEmptyMessageDelayed(MSG_FLUSH_POPUPS, RETRY_DELAY_MS);
     }
@@ -157,14 +159,16 @@ public final class ActivatePopupManager {
                     return;
                 }
                 List<ActivatePopupInfo> queued = new ArrayList<>();
-                for (Map.Entry<Long, ActivatePopupInfo> entry : popupInfoById.entrySet()) {
-                    ActivatePopupInfo info = entry.getValue();
-                    if (info == null) {
-                        continue;
+                synchronized (popupInfoById) {
+                    for (Map.Entry<Long, ActivatePopupInfo> entry : popupInfoById.entrySet()) {
+                        ActivatePopupInfo info = entry.getValue();
+                        if (info == null) {
+                            continue;
+                        }
+                        queued.add(info);
                     }
-                    queued.add(info);
+                    popupInfoById.clear();
                 }
-                popupInfoById.clear();
                 dismissed = !queued.isEmpty();
                 ActivatePopupQueue.addAll(queued, true);
             }
@@ -229,7 +233,7 @@ public final class ActivatePopupManager {
                     // Keep the minimum interval since the last popup was shown.
                     long remainInterval = info.getShowInterval() - (now - ActivatePopupQueue.getLastShowTime());
                     if (remainInterval > 0) {
-                        if (!checkTargetAvailable(ActivatePopupManager.this, info, now + info.getShowInterval())) {
+                        if (!checkTargetAvailable(ActivatePopupManager.this, info, now + remainInterval)) {
                             ActivatePopupQueue.remove(info);
                             continue;
                         }
@@ -364,7 +368,8 @@ public final class ActivatePopupManager {
                         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 168, new Class[0], Void.TYPE).isSupported) {
                             return;
                         }
-                        ActivatePopupQueue.setLastShowTime(System.currentTimeMillis());
+                        // keep the cooldown set when the popup was shown
+                        ActivatePopupQueue.setLastShowTime(Math.max(ActivatePopupQueue.getLastShowTime(), System.currentTimeMillis()));
                     }
                 });
             }

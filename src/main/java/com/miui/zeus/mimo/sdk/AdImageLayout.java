@@ -70,7 +70,7 @@ public class AdImageLayout extends AnimatedRelativeLayout {
         RelativeLayout.LayoutParams topRightParams = new RelativeLayout.LayoutParams(AndroidUtils.dpToPx(72.0f), AndroidUtils.dpToPx(72.0f));
         if (this.layoutStyle == 1) {
             topRightParams.rightMargin = AndroidUtils.dpToPx(3.0f);
-            middleLeftParams.bottomMargin = AndroidUtils.dpToPx(12.5f);
+            topRightParams.bottomMargin = AndroidUtils.dpToPx(12.5f);
         } else {
             topRightParams.rightMargin = AndroidUtils.dpToPx(16.0f);
         }

@@ -168,7 +168,7 @@ public abstract class AdVideoPlayer extends FrameLayout {
                         int curPos = videoView.getCurrentPosition();
                         if (curPos >= 0) {
                             int total = videoView.getDuration();
-                            if (total >= 0) {
+                            if (total > 0) {
                                 int percent = (int) (curPos * 100.0f / total);
                                 Logger.debug(TAG, StringDecoder.decode(new byte[]{}, "") + percent + StringDecoder.decode(new byte[]{}, ""));
                                 reportProgressQuartile(percent);

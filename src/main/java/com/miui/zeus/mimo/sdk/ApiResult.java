@@ -38,8 +38,10 @@ public class ApiResult<T> {
         }
         if (response == null) return sb.toString();
         String msg = response.buildMessage();
-        if (!TextUtils.isEmpty(msg)) sb.append(StringDecoder.decode(new byte[]{}, ""));
-        sb.append(msg);
+        if (!TextUtils.isEmpty(msg)) {
+            sb.append(StringDecoder.decode(new byte[]{}, ""));
+            sb.append(msg);
+        }
         return sb.toString();
     }
 

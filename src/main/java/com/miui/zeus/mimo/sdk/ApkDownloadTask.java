@@ -22,6 +22,7 @@ public class ApkDownloadTask implements DownloadTask {
     private Handler mainHandler;
 
     private long downloadId;
+    private DownloadProgressObserver observer;
     public int status = DownloadManager.STATUS_PENDING;
 
     public String filePath;
@@ -77,7 +78,7 @@ public class ApkDownloadTask implements DownloadTask {
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
                             isDownloading = false;
-                            downloadId = 0;
+                            ApkDownloadTask.this.downloadId = 0;
                             Logger.info(getTag(), StringDecoder.decode(new byte[]{}, ""));
                             String parentDir = StorageDirs.ensureExternalDir(context);
                             if (parentDir != null) {
@@ -88,7 +89,7 @@ public class ApkDownloadTask implements DownloadTask {
                             break;
                         case DownloadManager.STATUS_FAILED:
                             isDownloading = false;
-                            downloadId = 0;
+                            ApkDownloadTask.this.downloadId = 0;
                             notifyFailed();
                             context.getContentResolver().unregisterContentObserver(this);
                             break;
@@ -157,6 +158,9 @@ public class ApkDownloadTask implements DownloadTask {
         if (downloadId != 0) {
             downloadManager.remove(downloadId);
         }
+        if (observer != null) {
+            context.getContentResolver().unregisterContentObserver(observer);
+        }
     }
 
     public void installApk() {
@@ -215,7 +219,7 @@ public class ApkDownloadTask implements DownloadTask {
                 savedFileName);
 
         downloadId = downloadManager.enqueue(request);
-        DownloadProgressObserver observer = new DownloadProgressObserver(downloadId, FileNameUtils.fromUrl(url)
+        observer = new DownloadProgressObserver(downloadId, FileNameUtils.fromUrl(url)
                 + StringDecoder.decode(new byte[]{}, ""));
         context.getContentResolver().registerContentObserver(
                 Uri.parse(StringDecoder.decode(new byte[]{}, "")),

@@ -157,6 +157,7 @@ public abstract class BaseTemplateAdView extends RelativeLayout implements Inter
                         if (totalTextWidth < brandView.getMeasuredWidth()) {
                             brandViewLayoutParams.width = (int) totalTextWidth;
                             brandViewLayoutParams.weight = 0;
+                            brandView.setLayoutParams(brandViewLayoutParams);
                         }
                     }
                 }

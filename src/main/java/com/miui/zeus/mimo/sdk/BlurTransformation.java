@@ -112,7 +112,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
 
             return source;
         } catch (Throwable ignored) {
-
+            rsScript.destroy();
         }
 
         return null;
@@ -123,7 +123,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
         if (PatchProxy.proxy(new Object[]{messageDigest}, this, changeQuickRedirect, false, 2929, new Class[]{MessageDigest.class}, Void.TYPE).isSupported) {
             return;
         }
-        messageDigest.update((KEY_ID + radius + sampleScale).getBytes(Key.CHARSET));
+        messageDigest.update((KEY_ID + radius + sampleScale + transformEnabled + overlayEnabled).getBytes(Key.CHARSET));
     }
 
     @Override

@@ -12,6 +12,7 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
@@ -109,8 +110,9 @@ public class DefaultHttpClient implements HttpClient {
 	public ApiResult<HttpResponse> executeWithTimeout(HttpRequest request,
 			int timeout) {
 		HttpResponse response;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = openConnection2(request.getUrl(), request,
+			conn = openConnection2(request.getUrl(), request,
 					timeout);
 			int statusCode = conn.getResponseCode();
 			String responseMessage = conn.getResponseMessage();
@@ -157,6 +159,7 @@ public class DefaultHttpClient implements HttpClient {
 						contentLength, is);
 				return ApiResult.success(response);
 			} else {
+				conn.disconnect();
 				response = new HttpResponse(statusCode, responseMessage, 0,
 						null);
 				Error error = Error.NULL_RESPONSE;
@@ -172,7 +175,10 @@ public class DefaultHttpClient implements HttpClient {
 				return ApiResult.failureWithResponse(response, error, diagnosisResult);
 			}
 		} catch (Exception ex) {
-			if (ex instanceof TimeoutException) {
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (ex instanceof TimeoutException || ex instanceof SocketTimeoutException) {
 				Error error = Error.TIMEOUT;
 				DiagnosisResult diagnosisResult = new DiagnosisResult(
 						request.isDownloadRequest() ? DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_DOWNLOAD_REQUEST
@@ -204,12 +210,12 @@ public class DefaultHttpClient implements HttpClient {
 		}
 		conn.setRequestMethod(request.getMethod() == HttpRequest.Method.GET ? mimo_1011.s.s.s_2.d(new byte[]{}, "")
 				: mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+		conn.setConnectTimeout(timeout);
+		conn.setReadTimeout(timeout);
 		if (request.getMethod() == HttpRequest.Method.POST) {
 			writeFormBody(conn, request);
 		}
 
-		conn.setConnectTimeout(timeout);
-		conn.setReadTimeout(timeout);
 		conn.connect();
 		return conn;
 	}

@@ -97,13 +97,15 @@ public class DexInstaller {
             }
             Object pathList = ReflectUtils.getField(cl, StringDecoder.decode(new byte[]{}, "")).get(cl);
             List<File> elements = (List) ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, "")).get(pathList);
+            elements.remove(dex);
             elements.add(0, dex);
             List<File> dirs = (List) ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, "")).get(pathList);
             Class[] clsArr = {List.class, File.class, List.class};
             Method makeDexElements = ReflectUtils.getMethod(pathList, StringDecoder.decode(new byte[]{}, ""), clsArr);
             List<IOException> excs = new ArrayList<>();
-            elements.addAll(dirs);
-            Object[] newElements = (Object[]) makeDexElements.invoke(pathList, elements, null, excs);
+            List<File> allDirs = new ArrayList<>(elements);
+            allDirs.addAll(dirs);
+            Object[] newElements = (Object[]) makeDexElements.invoke(pathList, allDirs, null, excs);
             Field dexElements = ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, ""));
             dexElements.setAccessible(true);
             dexElements.set(pathList, newElements);
@@ -129,12 +131,14 @@ public class DexInstaller {
             }
             Object pathList = ReflectUtils.getField(cl, StringDecoder.decode(new byte[]{}, "")).get(cl);
             List<File> elements = (List) ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, "")).get(pathList);
+            elements.remove(dex);
             elements.add(0, dex);
             List<File> dirs = (List) ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, "")).get(pathList);
             Class[] clsArr = {List.class};
             Method makeDexElements = ReflectUtils.getMethod(pathList, StringDecoder.decode(new byte[]{}, ""), clsArr);
-            elements.addAll(dirs);
-            Object[] newElements = (Object[]) makeDexElements.invoke(pathList, elements);
+            List<File> allDirs = new ArrayList<>(elements);
+            allDirs.addAll(dirs);
+            Object[] newElements = (Object[]) makeDexElements.invoke(pathList, allDirs);
             Field dexElements = ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, ""));
             dexElements.setAccessible(true);
             dexElements.set(pathList, newElements);

@@ -48,6 +48,9 @@ public class DownloadParcel extends BinderParcelable {
                 this.resumable = isPositive(in.readInt());
                 this.silent = isPositive(in.readInt());
                 this.flags = DownloadFlags.fromJson(in.readString());
+                if (this.flags == null) {
+                    this.flags = new DownloadFlags(false, false);
+                }
                 this.config = parseConfig(in.readString());
                 if (this.config == null) {
                     this.config = new DownloadConfig();
@@ -170,7 +173,7 @@ public class DownloadParcel extends BinderParcelable {
         }
 
         public DownloadConfig(String appId, String appName, String packageName,
-                              String versionName, int versionCode, String channel,
+                              String versionName, long versionCode, String channel,
                               int status, int retryCount) {
             this.appId = appId;
             this.appName = appName;
@@ -209,7 +212,7 @@ public class DownloadParcel extends BinderParcelable {
                         json.optString(jsonKeyAppName),
                         json.optString(jsonKeyPackageName),
                         json.optString(jsonKeyVersionName),
-                        json.optInt(jsonKeyVersionCode),
+                        json.optLong(jsonKeyVersionCode),
                         json.optString(jsonKeyChannel),
                         json.optInt(jsonKeyStatus),
                         json.optInt(jsonKeyRetryCount));
@@ -241,6 +244,9 @@ public class DownloadParcel extends BinderParcelable {
         this.resumable = resumable;
         this.silent = silent;
         this.flags = downloadFlags;
+        if (this.flags == null) {
+            this.flags = new DownloadFlags(false, false);
+        }
         this.config = downloadConfig;
         if (this.config == null) {
             this.config = new DownloadConfig();

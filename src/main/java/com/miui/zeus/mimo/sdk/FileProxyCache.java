@@ -90,8 +90,8 @@ public class FileProxyCache implements CacheSource {
         try {
             return this.randomAccessFile.length();
         } catch (Exception e) {
+            throw new ProxyCacheException(decode(new byte[]{}, "") + file, e);
         }
-        return 0;
     }
 
     @Override

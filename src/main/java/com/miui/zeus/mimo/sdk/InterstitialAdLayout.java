@@ -241,7 +241,11 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
         isWindowFlagSet = false;
         adInfo.setLaunchActivity(activity);
         templateType = InterstitialTemplateType.typeOf(this.adInfo);
-        if (!setupTemplate() || viewCreateListener == null) {
+        if (!setupTemplate()) {
+            // setupTemplate has already reported its error
+            return;
+        }
+        if (viewCreateListener == null) {
             notifyError(AdErrorFactory.create(DiagnosisStep.KEY_EXCEPTION_WHEN_CREATE_AD_VIEW,
                     StringDecoder.decode(new byte[] {}, "")));
         } else {

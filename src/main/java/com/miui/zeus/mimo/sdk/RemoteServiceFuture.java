@@ -183,6 +183,8 @@ public abstract class RemoteServiceFuture<T, S extends IInterface> extends Futur
             @Override
             public void execute() {
                 if (!initService(service)) {
+                    set(null);
+                    disconnectService();
                     return;
                 }
                 T result = buildResult(RemoteServiceFuture.this.service);

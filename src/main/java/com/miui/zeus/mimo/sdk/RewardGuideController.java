@@ -32,7 +32,7 @@ public class RewardGuideController extends AbstractInstallDialog {
             guide = null;
         }
         if (callback != null) {
-            callback.onShown();
+            callback.onClosed();
             callback = null;
         }
     }

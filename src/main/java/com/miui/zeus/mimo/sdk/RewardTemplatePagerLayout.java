@@ -327,11 +327,11 @@ public class RewardTemplatePagerLayout extends EventRecordRelativeLayout {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1347, new Class[0], Void.TYPE).isSupported) {
             return;
         }
+        stopAutoScroll();
         if (recyclerView != null) {
             recyclerView.setAdapter(null);
             recyclerView = null;
         }
-        stopAutoScroll();
     }
 
     private final Runnable autoScrollRunnable = new Runnable() {

@@ -406,6 +406,10 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
             SdkEnvironment.getMainHandler().removeCallbacks(dismissPopupTask);
         }
 
+        if (promotionTask != null) {
+            SdkEnvironment.getMainHandler().removeCallbacks(promotionTask);
+        }
+
         cancelToast();
     }
 
@@ -566,7 +570,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
             actionHandler.resume();
         }
 
-        if (shakeView != null && adInfo != null && !shakeView.isPaused()) {
+        if (shakeView != null && adInfo != null && shakeView.isPaused()) {
             shakeView.resume();
         }
     }

@@ -36,7 +36,11 @@ public final class StorageDirs {
         if (proxy.isSupported) {
             return (String) proxy.result;
         }
-        File file = new File(context.getExternalFilesDir(null).getAbsolutePath(), StringDecoder.decode(new byte[]{}, ""));
+        File externalDir = context.getExternalFilesDir(null);
+        if (externalDir == null) {
+            return null;
+        }
+        File file = new File(externalDir.getAbsolutePath(), StringDecoder.decode(new byte[]{}, ""));
         if (!file.exists()) {
             file.mkdirs();
         }

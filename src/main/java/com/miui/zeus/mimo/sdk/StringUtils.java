@@ -93,7 +93,7 @@ public final class StringUtils {
             return false;
         }
         for (int i = 0; i < c1.length; i++) {
-            if (c1[i] == c2[i] || c1[i] + 32 == c2[i] || c1[i] - 32 == c2[i])
+            if (c1[i] == c2[i] || Character.toLowerCase(c1[i]) == Character.toLowerCase(c2[i]))
                 continue;
             else
                 return false;

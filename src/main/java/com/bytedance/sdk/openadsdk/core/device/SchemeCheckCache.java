@@ -109,7 +109,8 @@ public final class SchemeCheckCache {
                     }
                 }
             }
-            return new HashMap<>(cache);
+            // 缓存里没有记录时间，重新读取以过滤超过有效期的数据
+            return loadAll(cacheTime);
         } catch (Throwable e){
             return new HashMap<>();
         }
