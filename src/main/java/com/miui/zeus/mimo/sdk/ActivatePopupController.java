@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.miui.zeus.mimo.sdk.activate.ActivatePopupInfo;
 import com.miui.zeus.mimo.sdk.activate.view.ActivatePopupStyleViewA;
 import com.miui.zeus.mimo.sdk.utils.android.AndroidUtils;
-import mimo.text.codec.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;

@@ -30,9 +30,9 @@ public class AdRequestScheduler {
     public static final int CODE_AD_REQUEST_FAILED = 2002;
     public static final int CODE_AD_SERVER_ERROR = 300255;
 
-    private static final String TAG = StringDecoder.decrypt(new byte[]{}, "");
-    private static final String REFRESH_INTERVAL_KEY = StringDecoder.decrypt(new byte[]{}, "");
-    private static final String CIRCULATION_MAX_TIME_KEY = StringDecoder.decrypt(new byte[]{}, "");
+    private static final String TAG = StringDecoder.decode(new byte[]{}, "");
+    private static final String REFRESH_INTERVAL_KEY = StringDecoder.decode(new byte[]{}, "");
+    private static final String CIRCULATION_MAX_TIME_KEY = StringDecoder.decode(new byte[]{}, "");
 
     private final int maxConcurrentRequests = 20; // 最大并发请求数
 
@@ -88,13 +88,13 @@ public class AdRequestScheduler {
                 try {
                     ApiResult<AdResponse> adResponseApiResult = AdHttpClient.getInstance().execute(SdkEnvironment.getAppContext(), request);
                     if (adResponseApiResult == null) {
-                        String msg = StringDecoder.decrypt(new byte[]{}, "");
+                        String msg = StringDecoder.decode(new byte[]{}, "");
                         AdError adError = new AdError();
                         AdCallback adCallback = request.getCallback();
                         if (adCallback != null) {
                             adCallback.onFailure(adError);
                         }
-                        Throwable throwable = new Throwable(StringDecoder.decrypt(new byte[]{}, ""));
+                        Throwable throwable = new Throwable(StringDecoder.decode(new byte[]{}, ""));
                         handleResponse(request, ApiResult.failure(adError, new DiagnosisResult(DiagnosisStep.KEY_EXCEPTION_WHEN_EXECUTE_AD_REQUEST, msg, throwable)), false);
                     } else if (!adResponseApiResult.isSuccess() || !adResponseApiResult.getData().isValid()) { //请求失败或请求结果的处理为失败
                         AdError adError = new AdError();
@@ -150,13 +150,13 @@ public class AdRequestScheduler {
         }
         try {
             if (success) {
-                Logger.info(TAG, StringDecoder.decrypt(new byte[]{}, "") + request.getPositionId() + StringDecoder.decrypt(new byte[]{}, "") + (System.currentTimeMillis() - request.getStartTime()) + StringDecoder.decrypt(new byte[]{}, ""));
-                AdEventTracker.track(request.getPositionId(), request.getAdConfig(), StringDecoder.decrypt(new byte[]{}, ""), StringDecoder.decrypt(new byte[]{}, ""), request.getStartTime(), StringDecoder.decrypt(new byte[]{}, ""), StringDecoder.decrypt(new byte[]{}, ""));
+                Logger.info(TAG, StringDecoder.decode(new byte[]{}, "") + request.getPositionId() + StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - request.getStartTime()) + StringDecoder.decode(new byte[]{}, ""));
+                AdEventTracker.track(request.getPositionId(), request.getAdConfig(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""), request.getStartTime(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
             } else {
-                Logger.error(TAG, StringDecoder.decrypt(new byte[]{}, "") + request.getPositionId() + StringDecoder.decrypt(new byte[]{}, "") + result.describe());
+                Logger.error(TAG, StringDecoder.decode(new byte[]{}, "") + request.getPositionId() + StringDecoder.decode(new byte[]{}, "") + result.describe());
                 reportResult(request, result);
-                AdEventTracker.track(request.getPositionId(), request.getAdConfig(), StringDecoder.decrypt(new byte[]{}, ""), result.getResultCode(), request.getStartTime(), ApiResult.diagnosisCode(result.getResponse()), ApiResult.diagnosisMessage(result.getResponse()));
+                AdEventTracker.track(request.getPositionId(), request.getAdConfig(), StringDecoder.decode(new byte[]{}, ""), result.getResultCode(), request.getStartTime(), ApiResult.diagnosisCode(result.getResponse()), ApiResult.diagnosisMessage(result.getResponse()));
             }
         } catch (Exception e) {
         }
@@ -226,7 +226,7 @@ public class AdRequestScheduler {
                 info.setRefreshInterval(refreshInterval);
                 info.setCirculationMaxTime(circulationMaxTime);
             } catch (Exception e) {
-                Logger.error(TAG, StringDecoder.decrypt(new byte[]{}, ""), e);
+                Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""), e);
             }
         }
     }
@@ -260,13 +260,13 @@ public class AdRequestScheduler {
             return (String) proxyResult.result;
         }
         if (TextUtils.equals(eventType, String.valueOf(0))) {
-            return StringDecoder.decrypt(new byte[]{}, "") + url + StringDecoder.decrypt(new byte[]{}, "");
+            return StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "");
         }
 
         if (TextUtils.equals(eventType, String.valueOf(1))) {
-            return StringDecoder.decrypt(new byte[]{}, "") + url + StringDecoder.decrypt(new byte[]{}, "");
+            return StringDecoder.decode(new byte[]{}, "") + url + StringDecoder.decode(new byte[]{}, "");
         }
 
-        return StringDecoder.decrypt(new byte[]{}, "");
+        return StringDecoder.decode(new byte[]{}, "");
     }
 }

@@ -5,7 +5,7 @@ import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
-import mimo.text.codec.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public class AdTypeChecker2 {
     public static ChangeQuickRedirect changeQuickRedirect;

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mimo.util.text.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public abstract class AdVideoPlayer extends FrameLayout {
     private static final String TAG;

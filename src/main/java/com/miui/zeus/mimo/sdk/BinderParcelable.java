@@ -9,7 +9,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mimo_1011.util.strings.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public class BinderParcelable<T extends IInterface> implements Parcelable {
     private static final String TAG = StringDecoder.decode(new byte[]{}, "");

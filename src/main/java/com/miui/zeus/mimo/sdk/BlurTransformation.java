@@ -28,7 +28,7 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
 import java.security.MessageDigest;
 
-import mimo.text.codec.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 /**
  * 图片模糊处理<br>

@@ -26,10 +26,12 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
+import mimo.strings.codec.StringDecoder;
+
 public class DefaultHttpClient implements HttpClient {
 
 	public static final int DEFAULT_TIMEOUT = 3 * TimeUtils.defaultLimit;
-	private static final String TAG = mimo_1011.s.s.s_2.d(new byte[]{}, "");
+	private static final String TAG = StringDecoder.decode(new byte[]{}, "");
 
 	static {
 		try {
@@ -37,7 +39,7 @@ public class DefaultHttpClient implements HttpClient {
 
 				private SSLSocketFactory delegate;
 				{
-					SSLContext context = SSLContext.getInstance(mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+					SSLContext context = SSLContext.getInstance(StringDecoder.decode(new byte[]{}, ""));
 					context.init(null, null, null);
 					delegate = context.getSocketFactory();
 
@@ -56,8 +58,8 @@ public class DefaultHttpClient implements HttpClient {
 				private Socket wrapSocket(Socket socket) {
 					if (socket instanceof SSLSocket) {
 						((SSLSocket) socket).setEnabledProtocols(new String[] {
-								mimo_1011.s.s.s_2.d(new byte[]{}, ""),
-								mimo_1011.s.s.s_2.d(new byte[]{}, "") });
+								StringDecoder.decode(new byte[]{}, ""),
+								StringDecoder.decode(new byte[]{}, "") });
 					}
 					return socket;
 				}
@@ -117,17 +119,17 @@ public class DefaultHttpClient implements HttpClient {
 			int statusCode = conn.getResponseCode();
 			String responseMessage = conn.getResponseMessage();
 			if (statusCode == 301 || statusCode == 302) {
-				String location = conn.getHeaderField(mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+				String location = conn.getHeaderField(StringDecoder.decode(new byte[]{}, ""));
 				conn.disconnect();
 				Logger.d(
 						TAG,
-						mimo_1011.s.s.s_2.d(new byte[]{}, "")
+						StringDecoder.decode(new byte[]{}, "")
 								+ statusCode
-								+ mimo_1011.s.s.s_2.d(new byte[]{}, "")
+								+ StringDecoder.decode(new byte[]{}, "")
 								+ responseMessage
-								+ mimo_1011.s.s.s_2.d(new byte[]{}, "")
+								+ StringDecoder.decode(new byte[]{}, "")
 								+ location
-								+ mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+								+ StringDecoder.decode(new byte[]{}, ""));
 				conn = openConnection2(location, request, timeout);
 				statusCode = conn.getResponseCode();
 				responseMessage = conn.getResponseMessage();
@@ -135,12 +137,12 @@ public class DefaultHttpClient implements HttpClient {
 
 			if (TextUtils.isEmpty(responseMessage)) {
 				Logger.d(TAG,
-						mimo_1011.s.s.s_2.d(new byte[]{}, "")
+						StringDecoder.decode(new byte[]{}, "")
 								+ statusCode);
 			} else {
-				Logger.d(TAG, mimo_1011.s.s.s_2.d(new byte[]{}, "")
+				Logger.d(TAG, StringDecoder.decode(new byte[]{}, "")
 						+ statusCode
-						+ mimo_1011.s.s.s_2.d(new byte[]{}, "") + responseMessage);
+						+ StringDecoder.decode(new byte[]{}, "") + responseMessage);
 			}
 			if (statusCode == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
@@ -148,7 +150,7 @@ public class DefaultHttpClient implements HttpClient {
 					String encoding = conn.getContentEncoding().toLowerCase(
 							Locale.getDefault());
 					if (!TextUtils.isEmpty(encoding)
-							&& encoding.indexOf(mimo_1011.s.s.s_2.d(new byte[]{}, "")) >= 0) {
+							&& encoding.indexOf(StringDecoder.decode(new byte[]{}, "")) >= 0) {
 						is = new GZIPInputStream(conn.getInputStream());
 					}
 				}
@@ -165,11 +167,11 @@ public class DefaultHttpClient implements HttpClient {
 				Error error = Error.NULL_RESPONSE;
 				DiagnosisStep step = request.isDownloadRequest() ? DiagnosisStep.KEY_FAIL_WHEN_DOWNLOAD_HTTP_STATUS_CODE_IS_NOT_200
 						: DiagnosisStep.KEY_FAIL_WHEN_AD_SERVER_HTTP_STATUS_CODE_IS_NOT_200;
-				String message = mimo_1011.s.s.s_2.d(new byte[]{}, "");
+				String message = StringDecoder.decode(new byte[]{}, "");
 				DiagnosisResult.StepDetail stepDetail = new DiagnosisResult.StepDetail(
 						statusCode,
 						responseMessage,
-						mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+						StringDecoder.decode(new byte[]{}, ""));
 				DiagnosisResult diagnosisResult = new DiagnosisResult(step,
 						message, stepDetail);
 				return ApiResult.failureWithResponse(response, error, diagnosisResult);
@@ -183,7 +185,7 @@ public class DefaultHttpClient implements HttpClient {
 				DiagnosisResult diagnosisResult = new DiagnosisResult(
 						request.isDownloadRequest() ? DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_DOWNLOAD_REQUEST
 								: DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_AD_REQUEST,
-						mimo_1011.s.s.s_2.d(new byte[]{}, ""),
+						StringDecoder.decode(new byte[]{}, ""),
 						ex);
 				return ApiResult.failure(error, diagnosisResult);
 			}
@@ -192,7 +194,7 @@ public class DefaultHttpClient implements HttpClient {
 			DiagnosisResult diagnosisResult = new DiagnosisResult(
 					request.isDownloadRequest() ? DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_DOWNLOAD_REQUEST
 							: DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_AD_REQUEST,
-					mimo_1011.s.s.s_2.d(new byte[]{}, ""),
+					StringDecoder.decode(new byte[]{}, ""),
 					ex);
 			return ApiResult.failure(error, diagnosisResult);
 		}
@@ -208,8 +210,8 @@ public class DefaultHttpClient implements HttpClient {
 				conn.setRequestProperty(header.getName(), header.getValue());
 			}
 		}
-		conn.setRequestMethod(request.getMethod() == HttpRequest.Method.GET ? mimo_1011.s.s.s_2.d(new byte[]{}, "")
-				: mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+		conn.setRequestMethod(request.getMethod() == HttpRequest.Method.GET ? StringDecoder.decode(new byte[]{}, "")
+				: StringDecoder.decode(new byte[]{}, ""));
 		conn.setConnectTimeout(timeout);
 		conn.setReadTimeout(timeout);
 		if (request.getMethod() == HttpRequest.Method.POST) {
@@ -238,9 +240,9 @@ public class DefaultHttpClient implements HttpClient {
 					continue;
 				}
 				sb.append(URLEncoder.encode(_param.getName(),
-						mimo_1011.s.s.s_2.d(new byte[]{}, ""))).append(mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+						StringDecoder.decode(new byte[]{}, ""))).append(StringDecoder.decode(new byte[]{}, ""));
 				sb.append(URLEncoder.encode(_param.getValue(),
-						mimo_1011.s.s.s_2.d(new byte[]{}, ""))).append(mimo_1011.s.s.s_2.d(new byte[]{}, ""));
+						StringDecoder.decode(new byte[]{}, ""))).append(StringDecoder.decode(new byte[]{}, ""));
 			}
 			if (sb.length() > 0) {
 				sb = sb.deleteCharAt(sb.length() - 1);

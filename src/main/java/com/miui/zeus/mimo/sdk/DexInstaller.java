@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import mimo_1011.util.strings.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public class DexInstaller {
 

@@ -2,7 +2,7 @@ package com.miui.zeus.mimo.sdk;
 
 import android.content.Context;
 
-import mimo.text.codec.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 

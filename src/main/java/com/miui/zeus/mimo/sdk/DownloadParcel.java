@@ -11,7 +11,7 @@ import com.miui.systemAdSolution.landingPageV2.listener.IDownloadListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mimo_1011.text.strings.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public class DownloadParcel extends BinderParcelable {
     public static final int MODE_DEFAULT = 1;

@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 
-import mimo_1011.text.strings.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public class FileUtils {
     public static List<File> listFilesSorted(File dir) {

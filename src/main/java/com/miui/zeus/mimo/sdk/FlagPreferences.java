@@ -2,7 +2,7 @@ package com.miui.zeus.mimo.sdk;
 
 import android.text.TextUtils;
 
-import mimo.text.codec.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;

@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import mimo.strings.codec.StringDecoder;
+
 public class IntentPackageResolver {
 	public static void setPackageFromResolver(Intent intent, Context context) {
 		if (intent == null || intent.getScheme() == null) {
@@ -49,13 +51,13 @@ public class IntentPackageResolver {
 				for (ResolveInfo info : resolveInfoList) {
 					if (TextUtils
 							.equals(info.activityInfo.packageName,
-									mimo_1011.s.s.s_2.d(new byte[]{}, ""))) {
+									StringDecoder.decode(new byte[]{}, ""))) {
 						fallbackResolveInfo = info;
 						continue;
 					}
 					if (TextUtils
 							.equals(info.activityInfo.packageName,
-									mimo_1011.s.s.s_2.d(new byte[]{}, ""))) {
+									StringDecoder.decode(new byte[]{}, ""))) {
 						priorityResolveInfo = info;
 					}
 				}

@@ -57,7 +57,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateVideoTipsView;
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
-import mimo_1011.strings.codec.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public class InterstitialAdLayout extends FrameLayout implements InterstitialAdApi {
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 
 import java.lang.reflect.Field;
 
-import mimo.text.codec.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public class PackageResolver {
     public static final String FALLBACK_PACKAGE = StringDecoder.decode(new byte[]{}, "");

@@ -10,6 +10,8 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Locale;
 
+import mimo.strings.codec.StringDecoder;
+
 public class ProxyResponseWriter extends BaseProxyCache {
     private CacheProgressListener listener;
     private final CacheFile cacheFile;
@@ -36,11 +38,11 @@ public class ProxyResponseWriter extends BaseProxyCache {
         boolean statusOk = request.partial;
         long contentLength = statusOk ? length - request.offset : length;
         boolean renderPartial = lengthKnown && statusOk;
-        String headers = (statusOk  ? mimo_1011.util.strings.StringDecoder.decode(new byte[] {}, "") : mimo_1011.util.strings.StringDecoder.decode(new byte[] {}, ""))
-                + mimo_1011.util.strings.StringDecoder.decode(new byte[] {}, "") +
-                (lengthKnown ? format(mimo_1011.util.strings.StringDecoder.decode(new byte[] {}, ""), contentLength) : "") +
-                (renderPartial ? format(mimo_1011.util.strings.StringDecoder.decode(new byte[] {}, ""), request.offset, length - 1, length) : "") +
-                (hasMime ? format(mimo_1011.util.strings.StringDecoder.decode(new byte[] {}, "") , mime) : "") +
+        String headers = (statusOk  ? StringDecoder.decode(new byte[] {}, "") : StringDecoder.decode(new byte[] {}, ""))
+                + StringDecoder.decode(new byte[] {}, "") +
+                (lengthKnown ? format(StringDecoder.decode(new byte[] {}, ""), contentLength) : "") +
+                (renderPartial ? format(StringDecoder.decode(new byte[] {}, ""), request.offset, length - 1, length) : "") +
+                (hasMime ? format(StringDecoder.decode(new byte[] {}, "") , mime) : "") +
                 "\n";
         return headers;
     }
@@ -65,7 +67,7 @@ public class ProxyResponseWriter extends BaseProxyCache {
     public void respond(ProxyRequest request, Socket socket) throws IOException, ProxyCacheException {
         OutputStream out = new BufferedOutputStream(socket.getOutputStream());
         String headers = buildHeaders(request);
-        out.write(headers.getBytes(mimo_1011.util.strings.StringDecoder.decode(new byte[] {}, "")));
+        out.write(headers.getBytes(StringDecoder.decode(new byte[] {}, "")));
         long offset = request.offset;
         if (!this.cancelled && shouldUseCache(request)) {
             setDirectMode(false);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import mimo.text.codec.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public class RecordDatabase extends SQLiteOpenHelper implements CacheStore {
     private static final String TABLE_NAME = StringDecoder.decode(new byte[]{}, "");

@@ -4,7 +4,7 @@ import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
-import mimo.text.codec.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public final class ReflectionInvoker {
     public static ChangeQuickRedirect changeQuickRedirect;

@@ -15,7 +15,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import mimo_1011.text.codec.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public abstract class RemoteServiceFuture<T, S extends IInterface> extends FutureTask<T>
         implements ServiceConnection {

@@ -24,7 +24,7 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
 import java.util.List;
 
-import mimo_1011.strings.decode.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public class RewardTemplatePagerLayout extends EventRecordRelativeLayout {
 

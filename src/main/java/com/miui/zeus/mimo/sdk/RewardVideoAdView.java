@@ -74,6 +74,8 @@ import com.miui.zeus.xiaomivideo.ZeusPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import mimo.strings.codec.StringDecoder;
+
 public class RewardVideoAdView extends FrameLayout implements RewardAdContainer, RewardVideoCallback, AdVideoPlayer.VideoAdListener {
 
     private static final String TAG = "";
@@ -245,9 +247,9 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
                 public void onClick(View v) {
                     trackEvent(AdEvent.CLOSE, TrackParams.of(
                             endPageShown
-                                    ? mimo_1011.text.codec.StringDecoder.decode(
+                                    ? StringDecoder.decode(
                                     new byte[]{36}, "")
-                                    : mimo_1011.text.codec.StringDecoder.decode(
+                                    : StringDecoder.decode(
                                             new byte[]{104}, ""),
                             buildClickMeasure(v)));
                     closeAd();
@@ -299,7 +301,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     private void closeAd() {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (popupDialog != null) {
             popupDialog.dismiss();
             popupDialog = null;
@@ -356,7 +358,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void destroy() {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (actionHandler != null) {
             actionHandler.release();
         }
@@ -415,13 +417,13 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public boolean onBackPressed() {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (isBottomPageVisible()) {
             ToastHelper.show(getResources().getString(Res.mimo_reward_video_press_back_msg));
             return false;
         }
         trackEvent(AdEvent.CLOSE, TrackParams.of(
-                endPageShown ? mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, "") : mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""), (ClickMeasureInfo) null));
+                endPageShown ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), (ClickMeasureInfo) null));
         closeAd();
         return true;
     }
@@ -444,7 +446,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void onVideoStart() {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         playMode = 1;
         adFinished = false;
         videoEndedNaturally = false;
@@ -457,7 +459,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void onPicMode() {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         playMode = 2;
         adFinished = false;
         videoEndedNaturally = false;
@@ -472,7 +474,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void onPicEnd() {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         adFinished = true;
         videoEndedNaturally = false;
         picModeEnded = true;
@@ -487,12 +489,12 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void onVideoResume() {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
     public void onVideoPause() {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (rewardListener != null) {
             rewardListener.onVideoPause();
         }
@@ -505,13 +507,13 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void onVideoError() {
-        Logger.e(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         closeAd();
     }
 
     @Override
     public void onVolumeChanged(boolean muted) {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""), muted);
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""), muted);
         setMute(muted);
     }
 
@@ -533,7 +535,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void pause() {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (templateVideo != null) {
             templateVideo.pauseVideo();
         }
@@ -1001,7 +1003,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
             if (getContext() == null) {
                 return;
             }
-            ToastHelper.show(mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""), 3000);
+            ToastHelper.show(StringDecoder.decode(new byte[]{}, ""), 3000);
         }
     };
 
@@ -1013,7 +1015,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     private void showPromotionRedPacket(final BaseAdInfo info) {
-        if (!StringUtils.equalsIgnoreCase(info.getPromotionLocation(), mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""))) {
+        if (!StringUtils.equalsIgnoreCase(info.getPromotionLocation(), StringDecoder.decode(new byte[]{}, ""))) {
             return;
         }
         promotionTask = new Runnable() {
@@ -1043,7 +1045,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     private void showPromotionBubble(BaseAdInfo info) {
-        if (!StringUtils.equalsIgnoreCase(info.getPromotionLocation(), mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""))) {
+        if (!StringUtils.equalsIgnoreCase(info.getPromotionLocation(), StringDecoder.decode(new byte[]{}, ""))) {
             return;
         }
         AnimatedRelativeLayout bubbleView = new AnimatedRelativeLayout(getContext(), getContext().getResources().getConfiguration().orientation);
@@ -1108,7 +1110,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     public void finishVideo() {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         adFinished = true;
         videoEndedNaturally = true;
         picModeEnded = false;
@@ -1155,7 +1157,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         if (ActivityStateUtils.isDestroyed(getContext())) {
             return;
         }
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (popupDialog != null && popupDialog.isShowing()) {
             return;
         }
@@ -1224,24 +1226,24 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         if (ActivityStateUtils.isDestroyed(getContext())) {
             return;
         }
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (exitDialog != null && exitDialog.isShowing()) {
             return;
         }
         View contentView = ClickAreaHelper.inflate(this,
-                ResourceHelper.layoutId(mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, "")));
+                ResourceHelper.layoutId(StringDecoder.decode(new byte[]{}, "")));
         contentView.setOutlineProvider(new RoundOutlineProvider(AndroidUtils.dpToPx(21.8F)));
         contentView.setClipToOutline(true);
-        ImageView iconView = (ImageView) contentView.findViewById(ResourceHelper.viewId(mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, "")));
-        TextView messageView = (TextView) contentView.findViewById(ResourceHelper.viewId(mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, "")));
+        ImageView iconView = (ImageView) contentView.findViewById(ResourceHelper.viewId(StringDecoder.decode(new byte[]{}, "")));
+        TextView messageView = (TextView) contentView.findViewById(ResourceHelper.viewId(StringDecoder.decode(new byte[]{}, "")));
         if (success) {
             iconView.setImageBitmap(BitmapFactory.decodeResource(getResources(),
-                    ResourceHelper.drawableId(mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""))));
-            messageView.setText(mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+                    ResourceHelper.drawableId(StringDecoder.decode(new byte[]{}, ""))));
+            messageView.setText(StringDecoder.decode(new byte[]{}, ""));
         } else {
             iconView.setImageBitmap(BitmapFactory.decodeResource(getResources(),
-                    ResourceHelper.drawableId(mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""))));
-            messageView.setText(mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+                    ResourceHelper.drawableId(StringDecoder.decode(new byte[]{}, ""))));
+            messageView.setText(StringDecoder.decode(new byte[]{}, ""));
         }
         contentView.setOnClickListener(new OnClickListener() {
             @Override
@@ -1530,8 +1532,8 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
         Glide.with(view.getContext())
                 .load(iconPath)
-                .error(ResourceHelper.drawableId(mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, "")))
-                .placeholder(ResourceHelper.drawableId(mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, "")))
+                .error(ResourceHelper.drawableId(StringDecoder.decode(new byte[]{}, "")))
+                .placeholder(ResourceHelper.drawableId(StringDecoder.decode(new byte[]{}, "")))
                 .into(view);
     }
 
@@ -1575,7 +1577,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
         if (StringUtils.isNotEmpty(adInfo.getAssetOrientation())) {
             String assetOrientation = adInfo.getAssetOrientation();
-            orientation = mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, "").equals(assetOrientation) ? 0 : 1;
+            orientation = StringDecoder.decode(new byte[]{}, "").equals(assetOrientation) ? 0 : 1;
         } else if (StringUtils.isNotEmpty(adInfo.getImgLocalPath())) {
             orientation = BitmapUtil.getImageType(adInfo.getImgLocalPath());
         } else {
@@ -1742,8 +1744,8 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
                 notifyPicAdEnd();
             }
             trackEvent(AdEvent.CLOSE, TrackParams.of(
-                    endPageShown ? mimo_1011.text.codec.StringDecoder.decode(new byte[]{114}, "")
-                            : mimo_1011.text.codec.StringDecoder.decode(new byte[]{102}, ""),
+                    endPageShown ? StringDecoder.decode(new byte[]{114}, "")
+                            : StringDecoder.decode(new byte[]{102}, ""),
                     buildClickMeasure(view)));
             closeAd();
             return;
@@ -1754,8 +1756,8 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
                 showSkipTipsDialog();
             } else {
                 trackEvent(AdEvent.CLOSE, TrackParams.of(
-                        endPageShown ? mimo_1011.text.codec.StringDecoder.decode(new byte[]{119}, "")
-                                : mimo_1011.text.codec.StringDecoder.decode(new byte[]{103}, ""),
+                        endPageShown ? StringDecoder.decode(new byte[]{119}, "")
+                                : StringDecoder.decode(new byte[]{103}, ""),
                         buildClickMeasure(view)));
                 grantReward();
                 closeAd();
@@ -1790,7 +1792,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     private void showEndPage() {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         endPageShown = true;
         if (pictureLooper != null) {
             stopPictureLooper();
@@ -1834,7 +1836,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         if (!actionHandler.isClickable(adInfo, clickArea)) {
             return;
         }
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""));
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (shakeView != null) {
             shakeView.stop();
         }
@@ -1843,8 +1845,8 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
             @Override
             public void onClick(boolean isCpmButton) {
                 trackEvent(AdEvent.CLICK, TrackParams.of(
-                        endPageShown ? mimo_1011.text.codec.StringDecoder.decode(new byte[]{112}, "")
-                                : mimo_1011.text.codec.StringDecoder.decode(new byte[]{53}, ""),
+                        endPageShown ? StringDecoder.decode(new byte[]{112}, "")
+                                : StringDecoder.decode(new byte[]{53}, ""),
                         isCpmButton ? ClickAreaType.TYPE_CPM_BUTTON : clickArea,
                         buildClickMeasure(view),
                         reportInfo));
@@ -1877,7 +1879,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     private void trackEvent(AdEvent event, TrackParams trackParams) {
-        Logger.d(TAG, mimo_1011.text.codec.StringDecoder.decode(new byte[]{}, ""), event.name());
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""), event.name());
         AdEventTracker.track(event, adInfo,
                 templateView.getRootView() != null ? templateView.getRootView().getViewEventInfo() : null, trackParams);
     }

@@ -15,7 +15,7 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
 import java.util.UUID;
 
-import mimo_1011.strings.decode.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public final class SdkEnvironment {
 

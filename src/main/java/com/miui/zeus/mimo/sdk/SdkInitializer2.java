@@ -14,13 +14,15 @@ import com.miui.zeus.mimo.sdk.utils.MimoSdkInitHolder;
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 
+import mimo.strings.codec.StringDecoder;
+
 public class SdkInitializer2 implements AppInitializer {
     private static boolean initialized = false;
-    private static final String TAG = mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, "");
-    private static final String SECOND_VALUE = mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, "");
-    private static final String THIRD_VALUE = mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, "");
-    private static final String FOURTH_VALUE = mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, "");
-    private static final String FIFTH_VALUE = mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, "");
+    private static final String TAG = StringDecoder.decode(new byte[]{}, "");
+    private static final String SECOND_VALUE = StringDecoder.decode(new byte[]{}, "");
+    private static final String THIRD_VALUE = StringDecoder.decode(new byte[]{}, "");
+    private static final String FOURTH_VALUE = StringDecoder.decode(new byte[]{}, "");
+    private static final String FIFTH_VALUE = StringDecoder.decode(new byte[]{}, "");
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
@@ -40,10 +42,10 @@ public class SdkInitializer2 implements AppInitializer {
                 if (!initialized) {
                     initialized = true;
                     IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction(NativeUtils.a(mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, ""), true));
-                    intentFilter.addAction(NativeUtils.a(mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, ""), false));
-                    intentFilter.addAction(NativeUtils.a(mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, ""), true));
-                    intentFilter.addAction(NativeUtils.a(mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, ""), false));
+                    intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), true));
+                    intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), false));
+                    intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), true));
+                    intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), false));
                     if (Build.VERSION.SDK_INT >= 33) {
                         // 2 is Context.RECEIVER_EXPORTED
                         application.registerReceiver(new DebugSettingReceiver(), intentFilter, 2);
@@ -71,16 +73,16 @@ public class SdkInitializer2 implements AppInitializer {
             }
 
             String action = intent.getAction();
-            if (TextUtils.equals(action, NativeUtils.a(mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, ""), false))
-                    || TextUtils.equals(action, NativeUtils.a(mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, ""), false))) {
+            if (TextUtils.equals(action, NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), false))
+                    || TextUtils.equals(action, NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), false))) {
                 FlagPreferences.setFlag(false);
                 MimoSdkInitHolder.setDebugOnSetting(false);
-                Log.i(TAG, mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, ""));
-            } else if (TextUtils.equals(action, NativeUtils.a(mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, ""), true))
-                    || TextUtils.equals(action, NativeUtils.a(mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, ""), true))) {
+                Log.i(TAG, StringDecoder.decode(new byte[]{}, ""));
+            } else if (TextUtils.equals(action, NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), true))
+                    || TextUtils.equals(action, NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), true))) {
                 FlagPreferences.setFlag(true);
                 MimoSdkInitHolder.setDebugOnSetting(true);
-                Log.i(TAG, mimo_1011.util.strings.StringDecoder.decode(new byte[]{}, ""));
+                Log.i(TAG, StringDecoder.decode(new byte[]{}, ""));
             }
         }
     }

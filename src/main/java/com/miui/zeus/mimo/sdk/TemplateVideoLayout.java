@@ -14,7 +14,7 @@ import com.miui.zeus.mimo.sdk.video.TextureVideoView;
 import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 
-import mimo_1011.strings.decode.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 @SuppressLint({"ClickableViewAccessibility"})
 public class TemplateVideoLayout extends BaseTemplateVideoLayout {

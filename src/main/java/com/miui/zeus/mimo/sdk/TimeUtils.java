@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import mimo_1011.text.strings.StringDecoder;
+import mimo.strings.codec.StringDecoder;
 
 public final class TimeUtils {
     public static int defaultLimit = 1000;
