@@ -343,9 +343,9 @@ public abstract class AdVideoPlayer extends FrameLayout {
 
     private void reportAdEvent(AdEvent adEvent) {
         if (adInfo.isFastModeVideo()) {
-            AdEventTracker2.track(adEvent, adInfo, TrackParams.create(String.valueOf(true)));
+            AdEventTracker.track(adEvent, adInfo, TrackParams.create(String.valueOf(true)));
         } else {
-            AdEventTracker2.track(adEvent, adInfo, TrackParams.create(String.valueOf(false)));
+            AdEventTracker.track(adEvent, adInfo, TrackParams.create(String.valueOf(false)));
         }
     }
 

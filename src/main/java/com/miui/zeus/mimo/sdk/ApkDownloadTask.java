@@ -164,7 +164,7 @@ public class ApkDownloadTask implements DownloadTask {
     }
 
     public void installApk() {
-        if (FileUtils2.exists(filePath)) {
+        if (FileUtils.exists(filePath)) {
             AndroidUtils.installApk(context, filePath);
         }
     }
@@ -180,7 +180,7 @@ public class ApkDownloadTask implements DownloadTask {
         String parentDir = StorageDirs.ensureExternalDir(context);
         if (parentDir != null) {
             String filePath = parentDir + StringDecoder.decode(new byte[]{}, "") + fileName;
-            if (FileUtils2.exists(filePath)) {
+            if (FileUtils.exists(filePath)) {
                 notifySuccess(filePath);
                 return true;
             }

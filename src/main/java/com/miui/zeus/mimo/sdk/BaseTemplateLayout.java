@@ -20,7 +20,7 @@ import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
-public abstract class BaseTemplateLayout extends EventRecordRelativeLayout implements TemplateLayoutContract {
+public abstract class BaseTemplateLayout extends EventRecordRelativeLayout implements AdPopupCallback {
     public static ChangeQuickRedirect changeQuickRedirect;
     public int orientation;
     public ImageView videoContainerBgView;

@@ -899,14 +899,14 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
             return false;
         }
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            templateView.initLayout(1, InterstitialResType.typeOf(adInfo));
+            templateView.applyScreenOrientation(Configuration.ORIENTATION_PORTRAIT, InterstitialResType.typeOf(adInfo));
         } else {
-            templateView.initLayout(2, InterstitialResType.typeOf(adInfo));
+            templateView.applyScreenOrientation(Configuration.ORIENTATION_LANDSCAPE, InterstitialResType.typeOf(adInfo));
         }
 
         isFullScreenAd = AdTypeChecker.isFullScreenAd(adInfo);
 
-        addView(templateView.getTemplateRootView());
+        addView(templateView.getRootViewGroup());
 
         if (isFullScreenAd || adInfo.isVideoAd()) {
             return setupVideoAd();
@@ -1003,7 +1003,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
             return;
         }
         Logger.log(TAG, StringDecoder.decode(new byte[] {}, ""), event.name());
-        AdEventTracker2.track(event, adInfo,
+        AdEventTracker.track(event, adInfo,
                 clickInfo == null ? adContainer.getViewEventInfo() : clickInfo, trackParams);
     }
 

@@ -634,7 +634,7 @@ public class InterstitialVideoPresenter implements InterstitialVideoPlayer.Video
                 listener.onEndPageShown();
             }
             showEndPageView();
-            AdEventTracker2.track(AdEvent.END_PAGE_VIEW, adInfo);
+            AdEventTracker.track(AdEvent.END_PAGE_VIEW, adInfo);
         }
     }
 

@@ -18,7 +18,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateSixElementsView;
 public interface RewardEndTemplate {
     ViewGroup getCardLayout();
 
-    EventRecordRelativeLayout getRootView_2();
+    EventRecordRelativeLayout getTemplateRootView();
 
     ImageView getVideoBackgroundView();
 

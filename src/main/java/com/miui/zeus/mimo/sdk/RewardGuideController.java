@@ -17,7 +17,7 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 public class RewardGuideController extends AbstractInstallDialog {
 
     private GuideHandle guide;
-    private InstallDialog.AdPopupListener callback;
+    private AdPopup.AdPopupListener callback;
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
@@ -39,9 +39,9 @@ public class RewardGuideController extends AbstractInstallDialog {
 
     @Override
     public void show(Activity activity, BaseAdInfo baseAdInfo,
-                     AdPopupCallback adPopupCallback, InstallDialog.AdPopupListener adPopupListener) {
+                     AdPopupCallback adPopupCallback, AdPopup.AdPopupListener adPopupListener) {
         if (PatchProxy.proxy(new Object[]{activity, baseAdInfo, adPopupCallback, adPopupListener}, this, changeQuickRedirect, false, 1261,
-                new Class[]{Activity.class, BaseAdInfo.class, AdPopupCallback.class, InstallDialog.AdPopupListener.class},
+                new Class[]{Activity.class, BaseAdInfo.class, AdPopupCallback.class, AdPopup.AdPopupListener.class},
                 Void.TYPE).isSupported) {
             return;
         }

@@ -435,7 +435,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
             templateView.setScreenOrientation(newConfig.orientation);
         }
         if (templateVideo != null) {
-            templateVideo.setOrientation(newConfig.orientation);
+            templateVideo.setLayoutMode(newConfig.orientation);
         }
         if (endTemplate != null) {
             endTemplate.setScreenOrientation(newConfig.orientation);
@@ -600,7 +600,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
         this.templateType = RewardTemplatePType.typeOf(this.adInfo);
         this.templateView = templateType.newTemplateView(this);
-        this.rootView = templateView.getRootView();
+        this.rootView = templateView.getRecordRootView();
         this.addView(rootView);
 
         RewardViewRegistry.getInstance().register(this);
@@ -632,7 +632,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         endTemplateType = templateType.getRewardTemplateEType(this.adInfo);
         endTemplate = endTemplateType.newTemplateView(endPageView);
         endPageView.removeAllViews();
-        endPageView.addView(endTemplate.getRootView());
+        endPageView.addView(endTemplate.getTemplateRootView());
         endPageView.setVisibility(GONE);
         endPageView.setOnClickListener(getClickAreaListener());
 
@@ -888,7 +888,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
         if (videoContainerBgView != null) {
             Glide.with(videoContainerBgView.getContext())
-                    .load(ImageUrlResolver.getInstance().resolve(placementId))
+                    .load(ImageUrlHelper.getInstance().getUrl(placementId))
                     .transform(new BlurTransformation())
                     .error(new ColorDrawable(Color.BLACK))
                     .into(videoContainerBgView);
@@ -1154,7 +1154,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     private void showSkipTipsDialog() {
-        if (ActivityStateUtils.isDestroyed(getContext())) {
+        if (ActivityStateChecker.isDestroyed(getContext())) {
             return;
         }
         Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -1223,7 +1223,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     private void showRewardResultDialog(boolean success) {
-        if (ActivityStateUtils.isDestroyed(getContext())) {
+        if (ActivityStateChecker.isDestroyed(getContext())) {
             return;
         }
         Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -1232,7 +1232,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         }
         View contentView = ClickAreaHelper.inflate(this,
                 ResourceHelper.layoutId(StringDecoder.decode(new byte[]{}, "")));
-        contentView.setOutlineProvider(new RoundOutlineProvider(AndroidUtils.dpToPx(21.8F)));
+        contentView.setOutlineProvider(new RoundCornerOutline(AndroidUtils.dpToPx(21.8F)));
         contentView.setClipToOutline(true);
         ImageView iconView = (ImageView) contentView.findViewById(ResourceHelper.viewId(StringDecoder.decode(new byte[]{}, "")));
         TextView messageView = (TextView) contentView.findViewById(ResourceHelper.viewId(StringDecoder.decode(new byte[]{}, "")));
@@ -1419,7 +1419,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
             templateView.setScreenOrientation(orientation);
         }
         if (templateVideo != null) {
-            templateVideo.setOrientation(orientation);
+            templateVideo.setLayoutMode(orientation);
         }
         if (endTemplate != null) {
             endTemplate.setScreenOrientation(orientation);
@@ -1544,7 +1544,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         ImageView videoBackgroundView = endTemplate.getVideoBackgroundView();
         if (videoBackgroundView != null) {
             Glide.with(videoBackgroundView.getContext())
-                    .load(ImageUrlResolver.getInstance().resolve(placementId))
+                    .load(ImageUrlHelper.getInstance().getUrl(placementId))
                     .error(new ColorDrawable(Color.BLACK))
                     .transform(new BlurTransformation(25, AdStyleHelper.getMaskColor(adInfo)))
                     .into(videoBackgroundView);
@@ -1553,7 +1553,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         ImageView videoBlurView = endTemplate.getVideoBlurView();
         if (videoBlurView != null) {
             Glide.with(videoBlurView.getContext())
-                    .load(ImageUrlResolver.getInstance().resolve(placementId))
+                    .load(ImageUrlHelper.getInstance().getUrl(placementId))
                     .error(new ColorDrawable(Color.BLACK))
                     .transform(new BlurTransformation(25))
                     .into(videoBlurView);
@@ -1862,10 +1862,10 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         ClickMeasureHelper.Builder builder = new ClickMeasureHelper.Builder();
         builder.setClickView(area);
         if (endPageShown) {
-            builder.setRootView(endTemplate != null ? endTemplate.getRootView() : null);
+            builder.setRootView(endTemplate != null ? endTemplate.getTemplateRootView() : null);
             builder.setCloseView(endTemplate != null ? endTemplate.getCloseBtnView() : null);
             builder.setButtonViews(new View[]{endTemplate != null ? endTemplate.getDownloadView() : null});
-            builder.setViewEventInfo(endTemplate != null ? endTemplate.getRootView().getViewEventInfo() : null);
+            builder.setViewEventInfo(endTemplate != null ? endTemplate.getTemplateRootView().getViewEventInfo() : null);
         } else {
             builder.setRootView(rootView);
             builder.setCloseView(templateView != null && isSkipShown() ? templateView.getSkipCountDownView() : null);
@@ -1881,7 +1881,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     private void trackEvent(AdEvent event, TrackParams trackParams) {
         Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""), event.name());
         AdEventTracker.track(event, adInfo,
-                templateView.getRootView() != null ? templateView.getRootView().getViewEventInfo() : null, trackParams);
+                templateView.getRecordRootView() != null ? templateView.getRecordRootView().getViewEventInfo() : null, trackParams);
     }
 
     public void updateProgress(int curPosition, int totalTime) {

@@ -17,7 +17,7 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import mimo.strings.codec.StringDecoder;
 
 @SuppressLint({"ClickableViewAccessibility"})
-public class TemplateVideoLayout extends BaseTemplateVideoLayout {
+public class TemplateVideoLayout extends AdVideoPlayer {
 
     public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -97,11 +97,11 @@ public class TemplateVideoLayout extends BaseTemplateVideoLayout {
     }
 
     @Override
-    public void updateOrientation(int layoutMode) {
+    public void setLayoutMode(int layoutMode) {
         if (PatchProxy.proxy(new Object[]{new Integer(layoutMode)}, this, changeQuickRedirect, false, 1378, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        super.updateOrientation(layoutMode);
+        super.setLayoutMode(layoutMode);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) backgroundImageView.getLayoutParams();
         if (layoutMode == 2) {
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -7,7 +7,7 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
 import mimo.strings.codec.StringDecoder;
 
-public class AdTypeChecker2 {
+public class AdTypeChecker {
     public static ChangeQuickRedirect changeQuickRedirect;
     public static final String PRIMARY_TYPE = StringDecoder.decode(new byte[]{}, "");
     public static final String PREFIX_ONE = StringDecoder.decode(new byte[]{}, "");

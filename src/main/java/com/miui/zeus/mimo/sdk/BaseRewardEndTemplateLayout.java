@@ -19,19 +19,19 @@ import com.xiaomi.gamecenter.sdk.robust.ChangeQuickRedirect;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 import com.xiaomi.gamecenter.sdk.robust.PatchProxyResult;
 
-public abstract class BaseTemplateLayout2 extends EventRecordRelativeLayout implements RewardEndTemplate {
+public abstract class BaseRewardEndTemplateLayout extends EventRecordRelativeLayout implements RewardEndTemplate {
     public static ChangeQuickRedirect changeQuickRedirect;
     public int screenOrientation;
 
-    public BaseTemplateLayout2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public BaseRewardEndTemplateLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public BaseTemplateLayout2(Context context, AttributeSet attrs) {
+    public BaseRewardEndTemplateLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public BaseTemplateLayout2(Context context) {
+    public BaseRewardEndTemplateLayout(Context context) {
         super(context);
     }
 

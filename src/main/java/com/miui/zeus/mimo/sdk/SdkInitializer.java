@@ -16,7 +16,7 @@ import com.xiaomi.gamecenter.sdk.robust.PatchProxy;
 
 import mimo.strings.codec.StringDecoder;
 
-public class SdkInitializer2 implements AppInitializer {
+public class SdkInitializer implements AppInitializer {
     private static boolean initialized = false;
     private static final String TAG = StringDecoder.decode(new byte[]{}, "");
     private static final String SECOND_VALUE = StringDecoder.decode(new byte[]{}, "");
