@@ -51,7 +51,7 @@ public class ActivatePopupController implements LifecycleListener, ActivatePopup
         if (attributes == null) {
             return;
         }
-        attributes.width = AndroidUtils.getScreenWidth(SdkEnvironment.getAppContext()) - (AndroidUtils.dipToPx(SdkEnvironment.getAppContext(), 12.0f) * 2);
+        attributes.width = AndroidUtils.getScreenWidth(SdkEnvironment.getAppContext()) - (AndroidUtils.dpToPx(SdkEnvironment.getAppContext(), 12.0f) * 2);
         attributes.height = -2;
         window.setAttributes(attributes);
     }
@@ -81,7 +81,7 @@ public class ActivatePopupController implements LifecycleListener, ActivatePopup
     }
 
     @Override
-    public void showPopup(ActivatePopupInfo activatePopupInfo, final ActivatePopupDialog.ActivatePopupListener activatePopupListener) {
+    public void show(ActivatePopupInfo activatePopupInfo, final ActivatePopupDialog.ActivatePopupListener activatePopupListener) {
         if (PatchProxy.proxy(new Object[]{activatePopupInfo, activatePopupListener}, this, changeQuickRedirect, false, 175, new Class[]{ActivatePopupInfo.class, ActivatePopupDialog.ActivatePopupListener.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -104,7 +104,7 @@ public class ActivatePopupController implements LifecycleListener, ActivatePopup
                 }
                 ActivatePopupDialog.ActivatePopupListener activatePopupListener2 = activatePopupListener;
                 if (activatePopupListener2 != null) {
-                    activatePopupListener2.onCancelClick(view);
+                    activatePopupListener2.onCloseClick(view);
                 }
             }
         });
@@ -118,7 +118,7 @@ public class ActivatePopupController implements LifecycleListener, ActivatePopup
                 }
                 ActivatePopupDialog.ActivatePopupListener activatePopupListener2 = activatePopupListener;
                 if (activatePopupListener2 != null) {
-                    activatePopupListener2.onOpenClick(view);
+                    activatePopupListener2.onActivateClick(view);
                 }
             }
         });

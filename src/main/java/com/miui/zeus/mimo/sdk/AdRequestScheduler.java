@@ -156,7 +156,7 @@ public class AdRequestScheduler {
             } else {
                 Logger.error(TAG, StringDecoder.decode(new byte[]{}, "") + request.getPositionId() + StringDecoder.decode(new byte[]{}, "") + result.describe());
                 reportResult(request, result);
-                AdEventTracker.track(request.getPositionId(), request.getAdConfig(), StringDecoder.decode(new byte[]{}, ""), result.getResultCode(), request.getStartTime(), ApiResult.diagnosisCode(result.getResponse()), ApiResult.diagnosisMessage(result.getResponse()));
+                AdEventTracker.track(request.getPositionId(), request.getAdConfig(), StringDecoder.decode(new byte[]{}, ""), result.getResultCode(), request.getStartTime(), ApiResult.resolveDetailCode(result.getResponse()), ApiResult.resolveMessage(result.getResponse()));
             }
         } catch (Exception e) {
         }

@@ -59,15 +59,15 @@ public class ApiResult<T> {
         return new ApiResult<>(error, response);
     }
 
-    public static <T> ApiResult<T> httpFailure(Error error, DiagnosisResult response) {
+    public static <T> ApiResult<T> failure(Error error, DiagnosisResult response) {
         return new ApiResult<>(error, response);
     }
 
-    public static <T> ApiResult<T> partialSuccess(T data, AdError error, DiagnosisResult response) {
+    public static <T> ApiResult<T> failureWithResponse(T data, AdError error, DiagnosisResult response) {
         return new ApiResult<>(data, error, response);
     }
 
-    public static <T> ApiResult<T> partialSuccess(T data, Error error, DiagnosisResult response) {
+    public static <T> ApiResult<T> failureWithResponse(T data, Error error, DiagnosisResult response) {
         return new ApiResult<>(data, error, response);
     }
 

@@ -93,7 +93,7 @@ public abstract class BaseRewardEndTemplateLayout extends EventRecordRelativeLay
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        return AndroidUtils.dipToPx(getContext(), 15.3f);
+        return AndroidUtils.dpToPx(getContext(), 15.3f);
     }
 
     @Override

@@ -87,7 +87,7 @@ public abstract class BaseTemplateAdView extends RelativeLayout implements Inter
     public void applyAdContainerOutline() {
         View adContainer = getAdContainer();
         if (adContainer != null) {
-            adContainer.setOutlineProvider(new RoundCornerOutline(AndroidUtils.dp2px(getContext(), 6.54f)));
+            adContainer.setOutlineProvider(new RoundCornerOutline(AndroidUtils.dpToPx(getContext(), 6.54f)));
             adContainer.setClipToOutline(true);
         }
     }
@@ -216,9 +216,9 @@ public abstract class BaseTemplateAdView extends RelativeLayout implements Inter
                     layoutParams1.removeRule(RelativeLayout.CENTER_IN_PARENT);
                     layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    layoutParams1.rightMargin = AndroidUtils.dp2px(getContext(), 21.8f);
-                    layoutParams1.leftMargin = AndroidUtils.dp2px(getContext(), 21.8f);
-                    layoutParams1.bottomMargin = AndroidUtils.dp2px(getContext(), 60f);
+                    layoutParams1.rightMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
+                    layoutParams1.leftMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
+                    layoutParams1.bottomMargin = AndroidUtils.dpToPx(getContext(), 60f);
                 }
                 tipsContainerView.setLayoutParams(layoutParams1);
             }
@@ -227,7 +227,7 @@ public abstract class BaseTemplateAdView extends RelativeLayout implements Inter
 
     @Override
     public int getAppIconRoundingRadius() {
-        return AndroidUtils.dp2px(getContext(), 13.1f);
+        return AndroidUtils.dpToPx(getContext(), 13.1f);
     }
 
     public abstract void initViews();

@@ -36,7 +36,7 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
         if (result.isSupported) {
             return ((Integer) result.result).intValue();
         }
-        return AndroidUtils.dipToPx(getContext(), 13.1f);
+        return AndroidUtils.dpToPx(getContext(), 13.1f);
     }
 
     @Override
@@ -45,7 +45,7 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
         if (result.isSupported) {
             return ((Integer) result.result).intValue();
         }
-        return AndroidUtils.dipToPx(getContext(), 13.1f);
+        return AndroidUtils.dpToPx(getContext(), 13.1f);
     }
 
     @Override
@@ -59,7 +59,7 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
         if (result.isSupported) {
             return ((Integer) result.result).intValue();
         }
-        return AndroidUtils.dipToPx(getContext(), 13.1f);
+        return AndroidUtils.dpToPx(getContext(), 13.1f);
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
         if (result.isSupported) {
             return ((Integer) result.result).intValue();
         }
-        return AndroidUtils.dipToPx(getContext(), 13.1f);
+        return AndroidUtils.dpToPx(getContext(), 13.1f);
     }
 
     @Override
@@ -165,9 +165,9 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
             layoutParams2.removeRule(13);
             layoutParams2.addRule(12);
             layoutParams2.addRule(14);
-            layoutParams2.leftMargin = AndroidUtils.dipToPx(getContext(), 21.8f);
-            layoutParams2.rightMargin = AndroidUtils.dipToPx(getContext(), 21.8f);
-            layoutParams2.bottomMargin = AndroidUtils.dipToPx(getContext(), 60.0f);
+            layoutParams2.leftMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
+            layoutParams2.rightMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
+            layoutParams2.bottomMargin = AndroidUtils.dpToPx(getContext(), 60.0f);
         }
         containerView.setLayoutParams(layoutParams2);
     }

@@ -114,14 +114,14 @@ public class DefaultHttpClient implements HttpClient {
 		HttpResponse response;
 		HttpURLConnection conn = null;
 		try {
-			conn = openConnection2(request.getUrl(), request,
+			conn = openConnection(request.getUrl(), request,
 					timeout);
 			int statusCode = conn.getResponseCode();
 			String responseMessage = conn.getResponseMessage();
 			if (statusCode == 301 || statusCode == 302) {
 				String location = conn.getHeaderField(StringDecoder.decode(new byte[]{}, ""));
 				conn.disconnect();
-				Logger.d(
+				Logger.debug(
 						TAG,
 						StringDecoder.decode(new byte[]{}, "")
 								+ statusCode
@@ -130,17 +130,17 @@ public class DefaultHttpClient implements HttpClient {
 								+ StringDecoder.decode(new byte[]{}, "")
 								+ location
 								+ StringDecoder.decode(new byte[]{}, ""));
-				conn = openConnection2(location, request, timeout);
+				conn = openConnection(location, request, timeout);
 				statusCode = conn.getResponseCode();
 				responseMessage = conn.getResponseMessage();
 			}
 
 			if (TextUtils.isEmpty(responseMessage)) {
-				Logger.d(TAG,
+				Logger.debug(TAG,
 						StringDecoder.decode(new byte[]{}, "")
 								+ statusCode);
 			} else {
-				Logger.d(TAG, StringDecoder.decode(new byte[]{}, "")
+				Logger.debug(TAG, StringDecoder.decode(new byte[]{}, "")
 						+ statusCode
 						+ StringDecoder.decode(new byte[]{}, "") + responseMessage);
 			}
@@ -200,7 +200,7 @@ public class DefaultHttpClient implements HttpClient {
 		}
 	}
 
-	private HttpURLConnection openConnection2(String url, HttpRequest request,
+	private HttpURLConnection openConnection(String url, HttpRequest request,
 			int timeout) throws Exception {
 		URL realUrl = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();

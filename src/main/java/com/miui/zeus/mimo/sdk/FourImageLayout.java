@@ -21,7 +21,7 @@ public class FourImageLayout extends AnimatedRelativeLayout {
     private ImageView topRightImage;
 
     @Override // com.miui.zeus.mimo.sdk.AnimatedRelativeLayout
-    public void collectImages(List<ImageView> list) {
+    public void layoutImages(List<ImageView> list) {
         if (PatchProxy.proxy(new Object[]{list}, this, changeQuickRedirect, false, 3289, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -61,7 +61,7 @@ public class FourImageLayout extends AnimatedRelativeLayout {
     }
 
     @Override // com.miui.zeus.mimo.sdk.AnimatedRelativeLayout
-    public void setProgress(float f) {
+    public void setAnimationProgress(float f) {
         if (PatchProxy.proxy(new Object[]{new Float(f)}, this, changeQuickRedirect, false, 3290, new Class[]{Float.TYPE}, Void.TYPE).isSupported) {
             return;
         }

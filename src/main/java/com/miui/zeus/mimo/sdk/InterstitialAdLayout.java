@@ -151,7 +151,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
                 .isSupported) {
             return;
         }
-        Logger.log(TAG, StringDecoder.decode(new byte[] {}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[] {}, ""));
         isPlaybackActive = false;
         if (videoPlayer != null) {
             videoPlayer.releaseVideo();
@@ -300,7 +300,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
         if (patchProxy.isSupported) {
             return (boolean)patchProxy.result;
         }
-        Logger.log(TAG, StringDecoder.decode(new byte[] {}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[] {}, ""));
 
         adContainer = templateView.getAdContainer();
         videoPlayer = templateView.getVideoView();
@@ -315,16 +315,16 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
         InterstitialVideoPresenter presenter = new InterstitialVideoPresenter();
         presenter.setBgImageUrl(bitmapId);
         presenter.setInterstitialView(templateView);
-        presenter.setAdInfo2(adInfo);
+        presenter.setAdInfo(adInfo);
         presenter.setEndPageEnabled(isFullScreenAd);
         presenter.setListener(new AdInteractionListener() {
             @Override
-            public void onDownloadViewBind(DownloadBtnView downloadBtnView) {
+            public void onDownloadViewBound(DownloadBtnView downloadBtnView) {
 
             }
 
             @Override
-            public void onCloseClick(View view) {
+            public void onAdClose(View view) {
                 if (PatchProxy.proxy(new Object[] {view}, this, changeQuickRedirect, false, 440, new Class[] {View.class},
                         Void.TYPE).isSupported) {
                     return;
@@ -349,7 +349,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
             }
 
             @Override
-            public void onAdAreaClick(View v) {
+            public void onTipsContentClick(View v) {
                 if (PatchProxy.proxy(new Object[] {v}, this, changeQuickRedirect, false, 450, new Class[] {View.class},
                         Void.TYPE).isSupported) {
                     return;
@@ -358,7 +358,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
             }
 
             @Override
-            public void onConfirmPopupQuit(View v) {
+            public void onTipsCloseClick(View v) {
                 if (PatchProxy.proxy(new Object[] {v}, this, changeQuickRedirect, false, 448, new Class[] {View.class},
                         Void.TYPE).isSupported) {
                     return;
@@ -367,7 +367,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
             }
 
             @Override
-            public void onDownloadAreaClick(View v) {
+            public void onTipsDownloadClick(View v) {
                 if (PatchProxy.proxy(new Object[] {v}, this, changeQuickRedirect, false, 449, new Class[] {View.class},
                         Void.TYPE).isSupported) {
                     return;
@@ -382,7 +382,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
                     if (autoDownloadController == null) {
                         autoDownloadController = new AutoDownloadController(activity);
                     }
-                    if (autoDownloadController.handleClick(v, adInfo, false, null)) {
+                    if (autoDownloadController.tryAutoDownload(v, adInfo, false, null)) {
                         handleViewClickInternal(v);
                     }
                 }
@@ -448,7 +448,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
             }
 
             @Override
-            public void onIntroductionClick(View view, String s) {
+            public void onIntroductionLinkClick(View view, String s) {
                 if (PatchProxy.proxy(new Object[] {view, s}, this, changeQuickRedirect, false, 452,
                         new Class[] {View.class, String.class}, Void.TYPE).isSupported) {
                     return;
@@ -457,7 +457,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
             }
 
             @Override
-            public void onEndPageShow() {
+            public void onEndPageShown() {
                 if (PatchProxy.proxy(new Object[] {}, this, changeQuickRedirect, false, 445, new Class[] {},
                         Void.TYPE).isSupported) {
                     return;
@@ -472,7 +472,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
 
 
             @Override
-            public void onVideoAreaClick(View view) {
+            public void onVideoClicked(View view) {
                 if (PatchProxy.proxy(new Object[] {view}, this, changeQuickRedirect, false, 446, new Class[] {View.class},
                         Void.TYPE).isSupported) {
                     return;
@@ -512,7 +512,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
             }
 
             @Override
-            public void onVideoTipsClose() {
+            public void onVideoTipsDismiss() {
                 if (PatchProxy.proxy(new Object[] {}, this, changeQuickRedirect, false, 447, new Class[] {},
                         Void.TYPE).isSupported) {
                     return;
@@ -528,7 +528,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
             }
 
             @Override
-            public void onPermissionClick(View view, String link) {
+            public void onPermissionLinkClick(View view, String link) {
                 if (PatchProxy.proxy(new Object[] {view, link}, this, changeQuickRedirect, false, 453,
                         new Class[] {View.class, String.class}, Void.TYPE).isSupported) {
                     return;
@@ -537,7 +537,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
             }
 
             @Override
-            public void onPrivacyClick(View view, String s) {
+            public void onPrivacyLinkClick(View view, String s) {
                 if (PatchProxy.proxy(new Object[] {view, s}, this, changeQuickRedirect, false, 451,
                         new Class[] {View.class, String.class}, Void.TYPE).isSupported) {
                     return;
@@ -556,7 +556,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
         if (patchProxy.isSupported) {
             return (boolean)patchProxy.result;
         }
-        Logger.log(TAG, StringDecoder.decode(new byte[] {}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[] {}, ""));
         String url = adInfo.getImgLocalPath();
         if (TextUtils.isEmpty(url)) {
             notifyError(AdErrorFactory.create(DiagnosisStep.KEY_EXCEPTION_WHEN_CREATE_AD_VIEW,
@@ -702,7 +702,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
                     !templateType.isXenomorpType());
             sixElementsView.setOnItemClickListener(new MimoTemplateSixElementsView.SixElementsItemClickListener() {
                 @Override
-                public void onPrivacyClick(View view, String privacyLink) {
+                public void onPrivacyLinkClick(View view, String privacyLink) {
                     if (PatchProxy.proxy(new Object[] {view, privacyLink}, this, changeQuickRedirect, false, 458,
                             new Class[] {View.class, String.class}, Void.TYPE).isSupported) {
                         return;
@@ -711,7 +711,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
                 }
 
                 @Override
-                public void onPermissionClick(View view, String permissionLink) {
+                public void onPermissionLinkClick(View view, String permissionLink) {
                     if (PatchProxy.proxy(new Object[] {view, permissionLink}, this, changeQuickRedirect, false, 460,
                             new Class[] {View.class, String.class}, Void.TYPE).isSupported) {
                         return;
@@ -720,7 +720,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
                 }
 
                 @Override
-                public void onIntroductionClick(View view, String introductionLink) {
+                public void onIntroductionLinkClick(View view, String introductionLink) {
                     if (PatchProxy.proxy(new Object[] {view, introductionLink}, this, changeQuickRedirect, false, 459,
                             new Class[] {View.class, String.class}, Void.TYPE).isSupported) {
                         return;
@@ -939,7 +939,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
         if (shakeView != null) {
             shakeView.stop();
         }
-        Logger.log(TAG, StringDecoder.decode(new byte[] {}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[] {}, ""));
         adInfo.setButtonDownload(ClickAreaHelper.isDownloadButton(view));
         actionHandler.setActionResultCallback(new CommonActionHandler.ActionResultCallback() {
             @Override
@@ -1002,7 +1002,7 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
                 .isSupported) {
             return;
         }
-        Logger.log(TAG, StringDecoder.decode(new byte[] {}, ""), event.name());
+        Logger.debug(TAG, StringDecoder.decode(new byte[] {}, ""), event.name());
         AdEventTracker.track(event, adInfo,
                 clickInfo == null ? adContainer.getViewEventInfo() : clickInfo, trackParams);
     }

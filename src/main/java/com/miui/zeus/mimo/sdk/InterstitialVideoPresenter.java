@@ -80,11 +80,11 @@ public class InterstitialVideoPresenter implements InterstitialVideoPlayer.Video
         this.endPageEnabled = enabled;
     }
 
-    public void setAdInfo2(BaseAdInfo adInfo) {
+    public void setAdInfo(BaseAdInfo adInfo) {
         this.adInfo = adInfo;
     }
 
-    public void setMute2(boolean mute) {
+    public void setMute(boolean mute) {
         if (PatchProxy.proxy(new Object[]{new Byte(mute ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 740, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
@@ -187,7 +187,7 @@ public class InterstitialVideoPresenter implements InterstitialVideoPlayer.Video
         }
         closeView = interstitialView.getCloseBtnView();
         if (closeView != null && AndroidUtils.isValidContext(closeView.getContext())) {
-            closeView.setImageBitmap(BitmapFactory.decodeResource(closeView.getContext().getResources(), ResourceHelper.getResourceId(StringDecoder.decode(new byte[]{}, ""))));
+            closeView.setImageBitmap(BitmapFactory.decodeResource(closeView.getContext().getResources(), ResourceHelper.getDrawableId(StringDecoder.decode(new byte[]{}, ""))));
         }
 
         scoreView = interstitialView.getScoreView();
@@ -213,10 +213,10 @@ public class InterstitialVideoPresenter implements InterstitialVideoPlayer.Video
                         return;
                     }
                     if (videoView.isPicModeEnabled()) {
-                        ClickAreaHelper.setClickArea(v, ClickAreaType.TYPE_PICTURE);
+                        ClickAreaHelper.setClickAreaType(v, ClickAreaType.TYPE_PICTURE);
                         getDefaultClickListener().onClick(v);
                     } else {
-                        ClickAreaHelper.setClickArea(v, endPageEnabled ? ClickAreaType.TYPE_FULL_VIDEO : ClickAreaType.TYPE_VIDEO);
+                        ClickAreaHelper.setClickAreaType(v, endPageEnabled ? ClickAreaType.TYPE_FULL_VIDEO : ClickAreaType.TYPE_VIDEO);
                         onVideoClicked(v);
                     }
                 }
@@ -241,7 +241,7 @@ public class InterstitialVideoPresenter implements InterstitialVideoPlayer.Video
             String templateId = adInfo.getTemplateType();
             if (StringDecoder.decode(new byte[]{}, "").equals(templateId)) {
                 if (adInfo.isVideoAd()) {
-                    ClickAreaHelper.setClickArea(bottomContentView, ClickAreaType.TYPE_FULL_VIDEO);
+                    ClickAreaHelper.setClickAreaType(bottomContentView, ClickAreaType.TYPE_FULL_VIDEO);
                     bottomContentView.setOnClickListener(new OnClickListener() {
                         public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -254,7 +254,7 @@ public class InterstitialVideoPresenter implements InterstitialVideoPlayer.Video
                         }
                     });
                 } else {
-                    ClickAreaHelper.setClickArea(bottomContentView, ClickAreaType.TYPE_PICTURE);
+                    ClickAreaHelper.setClickAreaType(bottomContentView, ClickAreaType.TYPE_PICTURE);
                     bindClick(bottomContentView, getDefaultClickListener());
                 }
             } else {
@@ -270,7 +270,7 @@ public class InterstitialVideoPresenter implements InterstitialVideoPlayer.Video
         downloadView = interstitialView.getDownloadView();
         if (downloadView != null) {
             downloadView.bindAdInfo(adInfo, false, true);
-            downloadView.setBringToFront(InterstitialPromotionController.isBringToFront(adInfo));
+            downloadView.setBringToFront(InterstitialPromotionController.hasPromotion(adInfo));
             if (listener != null) {
                 listener.onDownloadViewBound(downloadView);
             }
@@ -484,7 +484,7 @@ public class InterstitialVideoPresenter implements InterstitialVideoPlayer.Video
                     return;
                 }
                 if (videoView != null) {
-                    setMute2(!videoView.mute);
+                    setMute(!videoView.muted);
                 }
             }
         });
@@ -692,8 +692,8 @@ public class InterstitialVideoPresenter implements InterstitialVideoPlayer.Video
                 if (StringUtils.isNotEmpty(iconUrl)) {
                     Glide.with(appIconView.getContext())
                             .load(iconUrl)
-                            .error(ResourceHelper.getResourceId(StringDecoder.decode(new byte[]{}, "")))
-                            .placeholder(ResourceHelper.getResourceId(StringDecoder.decode(new byte[]{}, "")))
+                            .error(ResourceHelper.getDrawableId(StringDecoder.decode(new byte[]{}, "")))
+                            .placeholder(ResourceHelper.getDrawableId(StringDecoder.decode(new byte[]{}, "")))
                             .into(appIconView);
                 } else {
                     appIconView.setVisibility(View.GONE);
@@ -827,7 +827,7 @@ public class InterstitialVideoPresenter implements InterstitialVideoPlayer.Video
                     appIconView.addView(iconView);
                 }
 
-                boolean filter = InterstitialTemplateType.TEMPLATE_BOOKMARK.getSupportTemplateTypes().contains(adInfo.getTemplateType()) || InterstitialPromotionController.isBringToFront(adInfo);
+                boolean filter = InterstitialTemplateType.TEMPLATE_BOOKMARK.getSupportTemplateTypes().contains(adInfo.getTemplateType()) || InterstitialPromotionController.hasPromotion(adInfo);
                 if (!autoFlip || filter) {
                     appIconView.stopFlipping();
                 } else {
@@ -861,8 +861,8 @@ public class InterstitialVideoPresenter implements InterstitialVideoPlayer.Video
         }
         Glide.with(iconImageView.getContext())
                 .load(iconUrl)
-                .error(ResourceHelper.getResourceId(StringDecoder.decode(new byte[]{}, "")))
-                .placeholder(ResourceHelper.getResourceId(StringDecoder.decode(new byte[]{}, "")))
+                .error(ResourceHelper.getDrawableId(StringDecoder.decode(new byte[]{}, "")))
+                .placeholder(ResourceHelper.getDrawableId(StringDecoder.decode(new byte[]{}, "")))
                 .transform(new RoundedCorners(cornerRadius))
                 .into(iconImageView);
     }

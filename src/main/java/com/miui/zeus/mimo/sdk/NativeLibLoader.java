@@ -62,9 +62,9 @@ public final class NativeLibLoader {
                 @Override
                 public void run() {
                     if (isFilesValid(libDir)) {
-                        Logger.d(getLogTag(), StringDecoder.decode(new byte[]{}, ""));
+                        Logger.debug(getLogTag(), StringDecoder.decode(new byte[]{}, ""));
                     } else {
-                        Logger.w(getLogTag(), StringDecoder.decode(new byte[]{}, ""));
+                        Logger.warn(getLogTag(), StringDecoder.decode(new byte[]{}, ""));
                     }
                 }
             });
@@ -79,11 +79,11 @@ public final class NativeLibLoader {
                 System.loadLibrary(name.replaceAll(StringDecoder.decode(new byte[]{}, ""), "").replaceAll(StringDecoder.decode(new byte[]{}, ""), ""));
             }
             libsLoaded = true;
-            Logger.i(logTag,StringDecoder.decode(new byte[]{}, ""));
+            Logger.info(logTag,StringDecoder.decode(new byte[]{}, ""));
             return true;
         } catch (Throwable e) {
             libsLoaded = false;
-            Logger.i(logTag,StringDecoder.decode(new byte[]{}, ""), e);
+            Logger.info(logTag,StringDecoder.decode(new byte[]{}, ""), e);
             return false;
         }
     }
@@ -126,9 +126,9 @@ public final class NativeLibLoader {
     private int queryLibStatus(String name) {
         int status = new MsaDiskLruCacheProxyService(SdkEnvironment.getAppContext()).extractFile(name);
         if (status == 0) {
-            Logger.d(logTag, StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, ""));
+            Logger.debug(logTag, StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, ""));
         } else {
-            Logger.d(logTag, StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + status);
+            Logger.debug(logTag, StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + status);
         }
         return status;
     }

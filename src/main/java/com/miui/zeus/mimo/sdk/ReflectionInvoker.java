@@ -20,14 +20,14 @@ public final class ReflectionInvoker {
         try {
             cls = Class.forName(StringDecoder.decode(new byte[]{}, ""));
         } catch (Exception e) {
-            Logger.e(TAG, StringDecoder.decode(new byte[]{}, ""), e);
+            Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""), e);
             return paramDefault;
         }
         String methodName = StringDecoder.decode(new byte[]{}, "");
         try {
             return (String) cls.getMethod(methodName, String.class, String.class).invoke(null, param, paramDefault);
         } catch (Exception e) {
-            Logger.e(TAG, StringDecoder.decode(new byte[]{}, ""), e);
+            Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""), e);
             return paramDefault;
         }
     }

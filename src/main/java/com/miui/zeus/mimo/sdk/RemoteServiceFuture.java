@@ -42,7 +42,7 @@ public abstract class RemoteServiceFuture<T, S extends IInterface> extends Futur
         this.context = context;
         this.serviceClass = serviceClass;
         String packageName = serviceClass.getPackage().toString();
-        Logger.d(StringDecoder.decode(new byte[]{}, ""),
+        Logger.debug(StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, "") + packageName + serviceClass);
     }
 
@@ -66,12 +66,12 @@ public abstract class RemoteServiceFuture<T, S extends IInterface> extends Futur
     // Converts the binder into the service interface through the stub class found by reflection.
     private boolean initService(IBinder service) {
         try {
-            Logger.d(LOG_TAG, serviceClass.getCanonicalName());
+            Logger.debug(LOG_TAG, serviceClass.getCanonicalName());
             Class<?> clazz = Class.forName(serviceClass.getCanonicalName() + StringDecoder.decode(new byte[]{}, ""));
 
             this.service = (S) clazz.getDeclaredMethod(StringDecoder.decode(new byte[]{}, ""), IBinder.class)
                     .invoke(null, service);
-            Logger.d(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + serviceClass
+            Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + serviceClass
                     + StringDecoder.decode(new byte[]{}, "") + service
                     + StringDecoder.decode(new byte[]{}, ""));
             cacheService(service);
@@ -100,7 +100,7 @@ public abstract class RemoteServiceFuture<T, S extends IInterface> extends Futur
                     INSTANCE_CACHE.remove(RemoteServiceFuture.this.serviceClass);
                 }
             }, 0);
-            Logger.d(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + serviceClass
+            Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + serviceClass
                     + StringDecoder.decode(new byte[]{}, "") + this.service
                     + StringDecoder.decode(new byte[]{}, ""));
             INSTANCE_CACHE.put(serviceClass, this.service);
@@ -111,7 +111,7 @@ public abstract class RemoteServiceFuture<T, S extends IInterface> extends Futur
         if (cacheEnabled) {
             IInterface s = INSTANCE_CACHE.get(serviceClass);
             if (s != null) {
-                Logger.d(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + serviceClass
+                Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + serviceClass
                         + StringDecoder.decode(new byte[]{}, "") + s
                         + StringDecoder.decode(new byte[]{}, ""));
                 return (S) s;
@@ -171,7 +171,7 @@ public abstract class RemoteServiceFuture<T, S extends IInterface> extends Futur
                 callback.onError(e);
             }
         }
-        Logger.d(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + serviceClass
+        Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + serviceClass
                 + StringDecoder.decode(new byte[]{}, "")
                 + (System.currentTimeMillis() - startTime) + StringDecoder.decode(new byte[]{}, ""));
         return (T) result;
@@ -209,7 +209,7 @@ public abstract class RemoteServiceFuture<T, S extends IInterface> extends Futur
             @Override
             public void execute() {
                 context.unbindService(RemoteServiceFuture.this);
-                Logger.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")
+                Logger.debug(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")
                         + serviceClass + StringDecoder.decode(new byte[]{}, "") + service
                         + StringDecoder.decode(new byte[]{}, ""));
             }

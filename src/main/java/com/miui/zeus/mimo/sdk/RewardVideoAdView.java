@@ -174,7 +174,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         // download button
         DownloadBtnView downloadView = endTemplate.getDownloadView();
         if (downloadView != null) {
-            downloadView.bind(adInfo, false, true);
+            downloadView.bindAdInfo(adInfo, false, true);
             downloadView.setOnClickListener(getClickAreaListener());
         }
 
@@ -213,7 +213,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         // six elements
         MimoTemplateSixElementsView sixElementsView = endTemplate.getSixElementsView();
         if (sixElementsView != null) {
-            sixElementsView.bind(
+            sixElementsView.setElements(
                     adInfo.getAppName(),
                     adInfo.getAppDeveloper(),
                     adInfo.getAppVersion(),
@@ -224,17 +224,17 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
             sixElementsView.setVisibility(adInfo.isUseAppElements() ? VISIBLE : INVISIBLE);
             sixElementsView.setOnItemClickListener(new MimoTemplateSixElementsView.SixElementsItemClickListener() {
                 @Override
-                public void onPrivacyClick(View view, String url) {
+                public void onPrivacyLinkClick(View view, String url) {
                     WebViewLauncher.openUrl(view.getContext(), url);
                 }
 
                 @Override
-                public void onPermissionClick(View view, String url) {
+                public void onPermissionLinkClick(View view, String url) {
                     WebViewLauncher.openUrl(view.getContext(), url);
                 }
 
                 @Override
-                public void onIntroductionClick(View view, String url) {
+                public void onIntroductionLinkClick(View view, String url) {
                     WebViewLauncher.openUrl(view.getContext(), url);
                 }
             });
@@ -301,7 +301,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     private void closeAd() {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (popupDialog != null) {
             popupDialog.dismiss();
             popupDialog = null;
@@ -358,7 +358,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void destroy() {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (actionHandler != null) {
             actionHandler.release();
         }
@@ -417,7 +417,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public boolean onBackPressed() {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (isBottomPageVisible()) {
             ToastHelper.show(getResources().getString(Res.mimo_reward_video_press_back_msg));
             return false;
@@ -446,7 +446,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void onVideoStart() {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         playMode = 1;
         adFinished = false;
         videoEndedNaturally = false;
@@ -459,7 +459,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void onPicMode() {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         playMode = 2;
         adFinished = false;
         videoEndedNaturally = false;
@@ -474,7 +474,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void onPicEnd() {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         adFinished = true;
         videoEndedNaturally = false;
         picModeEnded = true;
@@ -489,12 +489,12 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void onVideoResume() {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
     public void onVideoPause() {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (rewardListener != null) {
             rewardListener.onVideoPause();
         }
@@ -507,13 +507,13 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void onVideoError() {
-        Logger.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""));
         closeAd();
     }
 
     @Override
     public void onVolumeChanged(boolean muted) {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""), muted);
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""), muted);
         setMute(muted);
     }
 
@@ -535,7 +535,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
     @Override
     public void pause() {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (templateVideo != null) {
             templateVideo.pauseVideo();
         }
@@ -671,7 +671,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
         DownloadBtnView tCardDownloadView = templateView.getTCardDownloadView();
         if (tCardDownloadView != null) {
-            tCardDownloadView.bind(this.adInfo, true, true);
+            tCardDownloadView.bindAdInfo(this.adInfo, true, true);
             tCardDownloadView.setOnClickListener(getClickAreaListener());
         }
 
@@ -684,7 +684,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         DownloadBtnView brCardDownloadView = templateView.getBRCardDownloadView();
 
         if (brCardDownloadView != null) {
-            brCardDownloadView.bind(this.adInfo, false, true);
+            brCardDownloadView.bindAdInfo(this.adInfo, false, true);
             brCardDownloadView.setOnClickListener(getClickAreaListener());
 
             brCardDownloadView.setOnClickListener(new View.OnClickListener() {
@@ -758,7 +758,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
             videoTipsView.setOnItemClickListener(new MimoTemplateVideoTipsView.VideoTipsItemClickListener() {
                 @Override
-                public void onQuitClick(View view) {
+                public void onCloseClick(View view) {
                     trackEvent(AdEvent.CONFIRM_POPUP_WINDOW_QUIT, null);
                 }
 
@@ -769,7 +769,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
                         return;
                     }
 
-                    ClickEventType eventType = currentAdInfo.typeOf(ClickAreaHelper.areaOf(view));
+                    ClickEventType eventType = currentAdInfo.typeOf(ClickAreaHelper.getClickAreaType(view));
                     if (eventType == ClickEventType.CLICK_NO_AUTO_DOWNLOAD) {
                         reportClick(view);
                     } else if (eventType == ClickEventType.CLICK_AUTO_DOWNLOAD) {
@@ -789,17 +789,17 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
                 }
 
                 @Override
-                public void onPrivacyClick(View view, String url) {
+                public void onPrivacyLinkClick(View view, String url) {
                     WebViewLauncher.openUrl(view.getContext(), url);
                 }
 
                 @Override
-                public void onIntroductionClick(View view, String url) {
+                public void onIntroductionLinkClick(View view, String url) {
                     WebViewLauncher.openUrl(view.getContext(), url);
                 }
 
                 @Override
-                public void onPermissionClick(View view, String url) {
+                public void onPermissionLinkClick(View view, String url) {
                     WebViewLauncher.openUrl(view.getContext(), url);
                 }
 
@@ -816,7 +816,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         // six elements
         MimoTemplateSixElementsView sixElementsView = templateView.getSixElementsView();
         if (sixElementsView != null) {
-            sixElementsView.bind(
+            sixElementsView.setElements(
                     adInfo.getAppName(),
                     adInfo.getAppDeveloper(),
                     adInfo.getAppVersion(),
@@ -827,17 +827,17 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
             sixElementsView.setVisibility(adInfo.isUseAppElements() ? VISIBLE : INVISIBLE);
             sixElementsView.setOnItemClickListener(new MimoTemplateSixElementsView.SixElementsItemClickListener() {
                 @Override
-                public void onPrivacyClick(View view, String url) {
+                public void onPrivacyLinkClick(View view, String url) {
                     WebViewLauncher.openUrl(view.getContext(), url);
                 }
 
                 @Override
-                public void onPermissionClick(View view, String url) {
+                public void onPermissionLinkClick(View view, String url) {
                     WebViewLauncher.openUrl(view.getContext(), url);
                 }
 
                 @Override
-                public void onIntroductionClick(View view, String url) {
+                public void onIntroductionLinkClick(View view, String url) {
                     WebViewLauncher.openUrl(view.getContext(), url);
                 }
             });
@@ -863,12 +863,12 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         if (templateVideo != null) {
             templateVideo.setTemplateVideoListener(new TemplateVideoLayout.TemplateVideoListener() {
                 @Override
-                public void onVideoClick(View v) {
+                public void onVideoClicked(View v) {
                     handleClickArea(v);
                 }
 
                 @Override
-                public void onButtonClick(View v) {
+                public void onImageClicked(View v) {
                     reportClick(v);
                 }
 
@@ -896,12 +896,12 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
                 @Override
                 public void onClick(View v) {
                     if (templateVideo != null && templateVideo.isPicModeEnabled()) {
-                        ClickAreaHelper.markArea(v, ClickAreaType.TYPE_PICTURE);
+                        ClickAreaHelper.setClickAreaType(v, ClickAreaType.TYPE_PICTURE);
                         reportClick(v);
                         return;
                     }
 
-                    ClickAreaHelper.markArea(v, ClickAreaType.TYPE_FULL_VIDEO);
+                    ClickAreaHelper.setClickAreaType(v, ClickAreaType.TYPE_FULL_VIDEO);
                     handleClickArea(v);
                 }
             });
@@ -938,7 +938,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
         shakeView = templateView.getShakeView();
         if (shakeView != null) {
-            final ClickAreaType clickArea = ClickAreaHelper.areaOf(shakeView);
+            final ClickAreaType clickArea = ClickAreaHelper.getClickAreaType(shakeView);
             if (!adInfo.isShakeNeed() || adInfo.typeOf(clickArea) == ClickEventType.CLICK_DISABLE) {
                 shakeView.stop();
             } else {
@@ -1027,7 +1027,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
                 redPacketView.setRedPacketItemClickListener(new RedPacketView.RedPacketItemClickListener() {
                     @Override
                     public void onItemClick(View view, ClickInfo clickInfo) {
-                        ClickAreaType clickArea = ClickAreaHelper.areaOf(view);
+                        ClickAreaType clickArea = ClickAreaHelper.getClickAreaType(view);
                         if (info.typeOf(clickArea) == ClickEventType.CLICK_DISABLE) {
                             return;
                         }
@@ -1110,7 +1110,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     public void finishVideo() {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         adFinished = true;
         videoEndedNaturally = true;
         picModeEnded = false;
@@ -1157,7 +1157,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         if (ActivityStateChecker.isDestroyed(getContext())) {
             return;
         }
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (popupDialog != null && popupDialog.isShowing()) {
             return;
         }
@@ -1226,23 +1226,23 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         if (ActivityStateChecker.isDestroyed(getContext())) {
             return;
         }
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (exitDialog != null && exitDialog.isShowing()) {
             return;
         }
         View contentView = ClickAreaHelper.inflate(this,
-                ResourceHelper.layoutId(StringDecoder.decode(new byte[]{}, "")));
+                ResourceHelper.getLayoutId(StringDecoder.decode(new byte[]{}, "")));
         contentView.setOutlineProvider(new RoundCornerOutline(AndroidUtils.dpToPx(21.8F)));
         contentView.setClipToOutline(true);
-        ImageView iconView = (ImageView) contentView.findViewById(ResourceHelper.viewId(StringDecoder.decode(new byte[]{}, "")));
-        TextView messageView = (TextView) contentView.findViewById(ResourceHelper.viewId(StringDecoder.decode(new byte[]{}, "")));
+        ImageView iconView = (ImageView) contentView.findViewById(ResourceHelper.getViewId(StringDecoder.decode(new byte[]{}, "")));
+        TextView messageView = (TextView) contentView.findViewById(ResourceHelper.getViewId(StringDecoder.decode(new byte[]{}, "")));
         if (success) {
             iconView.setImageBitmap(BitmapFactory.decodeResource(getResources(),
-                    ResourceHelper.drawableId(StringDecoder.decode(new byte[]{}, ""))));
+                    ResourceHelper.getDrawableId(StringDecoder.decode(new byte[]{}, ""))));
             messageView.setText(StringDecoder.decode(new byte[]{}, ""));
         } else {
             iconView.setImageBitmap(BitmapFactory.decodeResource(getResources(),
-                    ResourceHelper.drawableId(StringDecoder.decode(new byte[]{}, ""))));
+                    ResourceHelper.getDrawableId(StringDecoder.decode(new byte[]{}, ""))));
             messageView.setText(StringDecoder.decode(new byte[]{}, ""));
         }
         contentView.setOnClickListener(new OnClickListener() {
@@ -1532,8 +1532,8 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
 
         Glide.with(view.getContext())
                 .load(iconPath)
-                .error(ResourceHelper.drawableId(StringDecoder.decode(new byte[]{}, "")))
-                .placeholder(ResourceHelper.drawableId(StringDecoder.decode(new byte[]{}, "")))
+                .error(ResourceHelper.getDrawableId(StringDecoder.decode(new byte[]{}, "")))
+                .placeholder(ResourceHelper.getDrawableId(StringDecoder.decode(new byte[]{}, "")))
                 .into(view);
     }
 
@@ -1691,7 +1691,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         if (adInfo == null) {
             return;
         }
-        ClickEventType eventType = adInfo.typeOf(ClickAreaHelper.areaOf(area));
+        ClickEventType eventType = adInfo.typeOf(ClickAreaHelper.getClickAreaType(area));
 
         if (eventType == ClickEventType.CLICK_DISABLE) {
             return;
@@ -1792,7 +1792,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     private void showEndPage() {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         endPageShown = true;
         if (pictureLooper != null) {
             stopPictureLooper();
@@ -1832,11 +1832,11 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     private void performClick(final View view, final ReportInfo reportInfo) {
-        final ClickAreaType clickArea = ClickAreaHelper.areaOf(view);
+        final ClickAreaType clickArea = ClickAreaHelper.getClickAreaType(view);
         if (!actionHandler.isClickable(adInfo, clickArea)) {
             return;
         }
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (shakeView != null) {
             shakeView.stop();
         }
@@ -1879,7 +1879,7 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
     }
 
     private void trackEvent(AdEvent event, TrackParams trackParams) {
-        Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""), event.name());
+        Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""), event.name());
         AdEventTracker.track(event, adInfo,
                 templateView.getRecordRootView() != null ? templateView.getRecordRootView().getViewEventInfo() : null, trackParams);
     }

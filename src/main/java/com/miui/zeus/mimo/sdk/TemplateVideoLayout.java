@@ -92,7 +92,7 @@ public class TemplateVideoLayout extends AdVideoPlayer {
             return;
         }
         if (templateVideoListener != null) {
-            templateVideoListener.onPlayStateChanged(isMused);
+            templateVideoListener.onMuteChanged(isMused);
         }
     }
 
@@ -132,6 +132,6 @@ public class TemplateVideoLayout extends AdVideoPlayer {
 
         void onVideoClicked(View view);
 
-        void onPlayStateChanged(boolean mused);
+        void onMuteChanged(boolean mused);
     }
 }

@@ -26,13 +26,13 @@ public final class WebViewLauncher {
         try {
             if (context != null) {
                 if (!TextUtils.isEmpty(url)) {
-                    Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
                     startWebViewActivity(context, url, null, null, null, null);
                     return true;
                 }
             }
         } catch (Exception e) {
-            Logger.e(TAG, StringDecoder.decode(new byte[]{}, ""), e);
+            Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""), e);
         }
         return false;
     }
@@ -45,12 +45,12 @@ public final class WebViewLauncher {
         if (context != null && adInfo != null) {
             try {
                 if (!TextUtils.isEmpty(adInfo.getLandingPageUrl())) {
-                    Logger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""));
                     startWebViewActivity(context, null, adKey, adInfo, listenerKey, listener);
                     return true;
                 }
             } catch (Exception e) {
-                Logger.e(TAG, StringDecoder.decode(new byte[]{}, ""), e);
+                Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""), e);
             }
             return false;
         }

@@ -118,7 +118,7 @@ public class DeviceInfo {
     }
 
     @ATSMethod(7)
-    public String getLanguage2() {
+    public String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
