@@ -52,7 +52,7 @@ public class ActivatePopupController implements LifecycleListener, ActivatePopup
             return;
         }
         attributes.width = AndroidUtils.getScreenWidth(SdkEnvironment.getAppContext()) - (AndroidUtils.dpToPx(SdkEnvironment.getAppContext(), 12.0f) * 2);
-        attributes.height = -2;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(attributes);
     }
 
@@ -62,8 +62,7 @@ public class ActivatePopupController implements LifecycleListener, ActivatePopup
             return;
         }
         WeakListenerRegistry.getInstance().removeListener(this);
-        Dialog dialog = this.dialog;
-        if (dialog == null || !dialog.isShowing()) {
+        if (this.dialog == null || !this.dialog.isShowing()) {
             return;
         }
         this.dialog.dismiss();
@@ -71,11 +70,11 @@ public class ActivatePopupController implements LifecycleListener, ActivatePopup
     }
 
     @Override
-    public void onStateChanged(boolean z) {
-        if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 179, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
+    public void onStateChanged(boolean inBackground) {
+        if (PatchProxy.proxy(new Object[]{new Byte(inBackground ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 179, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        if (z) {
+        if (inBackground) {
             dismiss();
         }
     }
@@ -94,39 +93,37 @@ public class ActivatePopupController implements LifecycleListener, ActivatePopup
         }
         ActivatePopupStyleViewA popupView = ActivatePopupStyleViewA.create(activity);
         popupView.setTitle(buildTitle(activatePopupInfo));
-        popupView.setClickCancelBtn(new View.OnClickListener() { // from class: com.miui.zeus.mimo.sdk.ActivatePopupController.1
+        popupView.setClickCancelBtn(new View.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 180, new Class[]{View.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                ActivatePopupDialog.ActivatePopupListener activatePopupListener2 = activatePopupListener;
-                if (activatePopupListener2 != null) {
-                    activatePopupListener2.onCloseClick(view);
+                if (activatePopupListener != null) {
+                    activatePopupListener.onCloseClick(view);
                 }
             }
         });
-        popupView.setClickOpenBtn(new View.OnClickListener() { // from class: com.miui.zeus.mimo.sdk.ActivatePopupController.2
+        popupView.setClickOpenBtn(new View.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 181, new Class[]{View.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                ActivatePopupDialog.ActivatePopupListener activatePopupListener2 = activatePopupListener;
-                if (activatePopupListener2 != null) {
-                    activatePopupListener2.onActivateClick(view);
+                if (activatePopupListener != null) {
+                    activatePopupListener.onActivateClick(view);
                 }
             }
         });
         // Dismiss automatically after the delay given by the popup info.
-        popupView.postDelayed(new Runnable() { // from class: com.miui.zeus.mimo.sdk.ActivatePopupController.3
+        popupView.postDelayed(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 182, new Class[0], Void.TYPE).isSupported) {
                     return;
@@ -136,31 +133,29 @@ public class ActivatePopupController implements LifecycleListener, ActivatePopup
         }, activatePopupInfo.getShowDuration());
         this.dialog = new Dialog(activity, Res.MimoDialogStyle);
         this.dialog.setContentView(popupView);
-        this.dialog.setOnShowListener(new DialogInterface.OnShowListener() { // from class: com.miui.zeus.mimo.sdk.ActivatePopupController.4
+        this.dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
-            @Override // android.content.DialogInterface.OnShowListener
+            @Override
             public void onShow(DialogInterface dialogInterface) {
                 if (PatchProxy.proxy(new Object[]{dialogInterface}, this, changeQuickRedirect, false, 183, new Class[]{DialogInterface.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                ActivatePopupDialog.ActivatePopupListener activatePopupListener2 = activatePopupListener;
-                if (activatePopupListener2 != null) {
-                    activatePopupListener2.onShow();
+                if (activatePopupListener != null) {
+                    activatePopupListener.onShow();
                 }
             }
         });
-        this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() { // from class: com.miui.zeus.mimo.sdk.ActivatePopupController.5
+        this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
-            @Override // android.content.DialogInterface.OnDismissListener
+            @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 if (PatchProxy.proxy(new Object[]{dialogInterface}, this, changeQuickRedirect, false, 184, new Class[]{DialogInterface.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                ActivatePopupDialog.ActivatePopupListener activatePopupListener2 = activatePopupListener;
-                if (activatePopupListener2 != null) {
-                    activatePopupListener2.onDismiss();
+                if (activatePopupListener != null) {
+                    activatePopupListener.onDismiss();
                 }
             }
         });

@@ -19,9 +19,9 @@ public final class ActivityTracker {
     public static ChangeQuickRedirect changeQuickRedirect;
     private boolean inBackground;
 
-    public static boolean setInBackground(ActivityTracker activityTracker, boolean z) {
-        activityTracker.inBackground = z;
-        return z;
+    public static boolean setInBackground(ActivityTracker activityTracker, boolean inBackground) {
+        activityTracker.inBackground = inBackground;
+        return inBackground;
     }
 
     public static boolean getInBackground(ActivityTracker activityTracker) {
@@ -29,7 +29,7 @@ public final class ActivityTracker {
     }
 
     private ActivityTracker() {
-        this.activities = new ArrayList();
+        this.activities = new ArrayList<>();
         this.inBackground = false;
     }
 
@@ -70,17 +70,17 @@ public final class ActivityTracker {
         if (proxy.isSupported) {
             return (List) proxy.result;
         }
-        ArrayList arrayList = new ArrayList();
-        for (int i2 = 0; i2 < this.activities.size(); i2++) {
-            WeakReference<Activity> weakReference = this.activities.get(i2);
+        List<Activity> alive = new ArrayList<>();
+        for (int i = 0; i < this.activities.size(); i++) {
+            WeakReference<Activity> weakReference = this.activities.get(i);
             if (weakReference != null) {
                 Activity activity = weakReference.get();
                 if (activity != null && !ActivityStateChecker.isFinishedOrDestroyed(activity)) {
-                    arrayList.add(activity);
+                    alive.add(activity);
                 }
             }
         }
-        return arrayList;
+        return alive;
     }
 
     // Drops the given activity along with null and finished entries.
@@ -88,18 +88,18 @@ public final class ActivityTracker {
         if (PatchProxy.proxy(new Object[]{activity}, this, changeQuickRedirect, false, 1888, new Class[]{Activity.class}, Void.TYPE).isSupported) {
             return;
         }
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(null);
-        for (int i2 = 0; i2 < this.activities.size(); i2++) {
-            WeakReference<Activity> weakReference = this.activities.get(i2);
+        List<WeakReference<Activity>> stale = new ArrayList<>();
+        stale.add(null);
+        for (int i = 0; i < this.activities.size(); i++) {
+            WeakReference<Activity> weakReference = this.activities.get(i);
             if (weakReference != null) {
-                Activity activity2 = weakReference.get();
-                if (ActivityStateChecker.isFinishedOrDestroyed(activity2) || activity2 == activity) {
-                    arrayList.add(weakReference);
+                Activity tracked = weakReference.get();
+                if (ActivityStateChecker.isFinishedOrDestroyed(tracked) || tracked == activity) {
+                    stale.add(weakReference);
                 }
             }
         }
-        this.activities.removeAll(arrayList);
+        this.activities.removeAll(stale);
     }
 
     public void register(@NonNull Application application) {

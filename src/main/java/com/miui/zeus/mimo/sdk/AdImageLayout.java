@@ -23,7 +23,7 @@ public class AdImageLayout extends AnimatedRelativeLayout {
     private ImageView imageMiddleRight;
     private ImageView imageTopRight;
 
-    @Override // com.miui.zeus.mimo.sdk.AnimatedRelativeLayout
+    @Override
     public void setAnimationProgress(float progress) {
         if (PatchProxy.proxy(new Object[]{Float.valueOf(progress)}, this, changeQuickRedirect, false, 3291, new Class[]{Float.TYPE}, Void.TYPE).isSupported) {
             return;
@@ -38,11 +38,11 @@ public class AdImageLayout extends AnimatedRelativeLayout {
         this.imageMiddleRight.setTranslationY(40.0f * progress);
     }
 
-    public AdImageLayout(@NonNull Context context, int stylePadding) {
-        super(context, stylePadding);
+    public AdImageLayout(@NonNull Context context, int layoutStyle) {
+        super(context, layoutStyle);
     }
 
-    @Override // com.miui.zeus.mimo.sdk.AnimatedRelativeLayout
+    @Override
     public void layoutImages(List<ImageView> imageViews) {
         if (PatchProxy.proxy(new Object[]{imageViews}, this, changeQuickRedirect, false, 3292, new Class[]{List.class}, Void.TYPE).isSupported) {
             return;
@@ -56,15 +56,15 @@ public class AdImageLayout extends AnimatedRelativeLayout {
         params.leftMargin = AndroidUtils.dpToPx(20.0f);
         addView(this.imageTopLeft, params);
         View lineView = new ImageView(getContext());
-        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(-1, 5);
-        lineParams.addRule(15);
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 5);
+        lineParams.addRule(RelativeLayout.CENTER_VERTICAL);
         lineView.setId(Res.mimo_middle_line);
         addView(lineView, lineParams);
         this.imageMiddleLeft = new ImageView(getContext());
         RelativeLayout.LayoutParams middleLeftParams = new RelativeLayout.LayoutParams(AndroidUtils.dpToPx(96.0f), AndroidUtils.dpToPx(96.0f));
         middleLeftParams.leftMargin = AndroidUtils.dpToPx(3.0f);
         middleLeftParams.topMargin = AndroidUtils.dpToPx(12.5f);
-        middleLeftParams.addRule(3, lineView.getId());
+        middleLeftParams.addRule(RelativeLayout.BELOW, lineView.getId());
         addView(this.imageMiddleLeft, middleLeftParams);
         this.imageTopRight = new ImageView(getContext());
         RelativeLayout.LayoutParams topRightParams = new RelativeLayout.LayoutParams(AndroidUtils.dpToPx(72.0f), AndroidUtils.dpToPx(72.0f));
@@ -74,8 +74,8 @@ public class AdImageLayout extends AnimatedRelativeLayout {
         } else {
             topRightParams.rightMargin = AndroidUtils.dpToPx(16.0f);
         }
-        topRightParams.addRule(11);
-        topRightParams.addRule(2, lineView.getId());
+        topRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        topRightParams.addRule(RelativeLayout.ABOVE, lineView.getId());
         addView(this.imageTopRight, topRightParams);
         this.imageBottomRight = new ImageView(getContext());
         RelativeLayout.LayoutParams bottomRightParams = new RelativeLayout.LayoutParams(AndroidUtils.dpToPx(96.0f), AndroidUtils.dpToPx(96.0f));
@@ -86,8 +86,8 @@ public class AdImageLayout extends AnimatedRelativeLayout {
             bottomRightParams.rightMargin = AndroidUtils.dpToPx(4.0f);
             bottomRightParams.bottomMargin = AndroidUtils.dpToPx(20.0f);
         }
-        bottomRightParams.addRule(12);
-        bottomRightParams.addRule(11);
+        bottomRightParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bottomRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         addView(this.imageBottomRight, bottomRightParams);
         this.imageCenterTop = new ImageView(getContext());
         RelativeLayout.LayoutParams centerTopParams = new RelativeLayout.LayoutParams(AndroidUtils.dpToPx(56.0f), AndroidUtils.dpToPx(56.0f));
@@ -95,7 +95,7 @@ public class AdImageLayout extends AnimatedRelativeLayout {
         if (this.layoutStyle == 1) {
             centerTopParams.topMargin = AndroidUtils.dpToPx(60.0f);
         }
-        centerTopParams.addRule(14);
+        centerTopParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(this.imageCenterTop, centerTopParams);
         this.imageMiddleRight = new ImageView(getContext());
         RelativeLayout.LayoutParams middleRightParams = new RelativeLayout.LayoutParams(AndroidUtils.dpToPx(56.0f), AndroidUtils.dpToPx(56.0f));
@@ -106,7 +106,7 @@ public class AdImageLayout extends AnimatedRelativeLayout {
             middleRightParams.topMargin = AndroidUtils.dpToPx(30.0f);
             middleRightParams.rightMargin = AndroidUtils.dpToPx(90.0f);
         }
-        middleRightParams.addRule(11);
+        middleRightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         addView(this.imageMiddleRight, middleRightParams);
         imageViews.add(this.imageTopLeft);
         imageViews.add(this.imageMiddleLeft);

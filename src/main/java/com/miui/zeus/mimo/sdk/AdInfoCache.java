@@ -19,9 +19,9 @@ public class AdInfoCache {
         public String key;
         public BaseAdInfo info;
 
-        public CacheEntry(String str, BaseAdInfo baseAdInfo) {
-            this.key = str;
-            this.info = baseAdInfo;
+        public CacheEntry(String key, BaseAdInfo info) {
+            this.key = key;
+            this.info = info;
         }
 
         public String getKey() {
@@ -33,44 +33,43 @@ public class AdInfoCache {
         }
     }
 
-    public static void put(String str, BaseAdInfo baseAdInfo) {
-        if (PatchProxy.proxy(new Object[]{str, baseAdInfo}, null, changeQuickRedirect, true, 1927, new Class[]{String.class, BaseAdInfo.class}, Void.TYPE).isSupported) {
+    public static void put(String key, BaseAdInfo baseAdInfo) {
+        if (PatchProxy.proxy(new Object[]{key, baseAdInfo}, null, changeQuickRedirect, true, 1927, new Class[]{String.class, BaseAdInfo.class}, Void.TYPE).isSupported) {
             return;
         }
-        int indexOf = indexOf(str);
-        if (indexOf >= 0) {
-            entries.remove(indexOf);
+        int index = indexOf(key);
+        if (index >= 0) {
+            entries.remove(index);
         }
         if (baseAdInfo != null) {
-            entries.add(new CacheEntry(str, baseAdInfo));
+            entries.add(new CacheEntry(key, baseAdInfo));
         }
         if (entries.size() >= 20) {
-            List<CacheEntry> list = entries;
             // copy the newest entries so the dropped ones are released
-            entries = new CopyOnWriteArrayList<>(list.subList(10, list.size()));
+            entries = new CopyOnWriteArrayList<>(entries.subList(10, entries.size()));
         }
     }
 
-    public static BaseAdInfo get(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 1928, new Class[]{String.class}, BaseAdInfo.class);
+    public static BaseAdInfo get(String key) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{key}, null, changeQuickRedirect, true, 1928, new Class[]{String.class}, BaseAdInfo.class);
         if (proxy.isSupported) {
             return (BaseAdInfo) proxy.result;
         }
-        int indexOf = indexOf(str);
-        if (indexOf < 0) {
+        int index = indexOf(key);
+        if (index < 0) {
             return null;
         }
-        return entries.get(indexOf).getInfo();
+        return entries.get(index).getInfo();
     }
 
-    private static int indexOf(String str) {
-        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str}, null, changeQuickRedirect, true, 1929, new Class[]{String.class}, Integer.TYPE);
+    private static int indexOf(String key) {
+        PatchProxyResult proxy = PatchProxy.proxy(new Object[]{key}, null, changeQuickRedirect, true, 1929, new Class[]{String.class}, Integer.TYPE);
         if (proxy.isSupported) {
             return ((Integer) proxy.result).intValue();
         }
         for (int i = 0; i < entries.size(); i++) {
             CacheEntry cacheEntry = entries.get(i);
-            if (cacheEntry != null && TextUtils.equals(cacheEntry.key, str)) {
+            if (cacheEntry != null && TextUtils.equals(cacheEntry.key, key)) {
                 return i;
             }
         }

@@ -23,12 +23,12 @@ public class AdTypeChecker {
     public static final String TYPE_ALT_FOUR = StringDecoder.decode(new byte[]{}, "");
     public static final String TYPE_ALT_FIVE = StringDecoder.decode(new byte[]{}, "");
 
-    public static boolean isSupportedType(String s) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{s}, null, changeQuickRedirect, true, 1564, new Class[]{String.class}, Boolean.TYPE);
+    public static boolean isSupportedType(String type) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{type}, null, changeQuickRedirect, true, 1564, new Class[]{String.class}, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         }
-        return PRIMARY_TYPE.equals(s) || SECONDARY_TYPE.equals(s);
+        return PRIMARY_TYPE.equals(type) || SECONDARY_TYPE.equals(type);
     }
 
     public static boolean hasAllowedPrefix(String s) {

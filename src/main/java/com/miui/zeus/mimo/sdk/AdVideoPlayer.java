@@ -453,8 +453,8 @@ public abstract class AdVideoPlayer extends FrameLayout {
         return mAdVideoPlayer.picDuration;
     }
 
-    public static int addPicElapsed(AdVideoPlayer mAdVideoPlayer, int increasement) {
-        return mAdVideoPlayer.picElapsed += increasement;
+    public static int addPicElapsed(AdVideoPlayer mAdVideoPlayer, int increment) {
+        return mAdVideoPlayer.picElapsed += increment;
     }
 
     public static boolean isUseXiaomiVideoPlayer(AdVideoPlayer mAdVideoPlayer) {

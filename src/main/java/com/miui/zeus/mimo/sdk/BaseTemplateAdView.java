@@ -209,18 +209,18 @@ public abstract class BaseTemplateAdView extends RelativeLayout implements Inter
         if (tipsView != null) {
             View tipsContainerView = tipsView.getContainerView();
             if (tipsContainerView != null) {
-                LayoutParams layoutParams1 = (LayoutParams) tipsContainerView.getLayoutParams();
+                LayoutParams tipsLayoutParams = (LayoutParams) tipsContainerView.getLayoutParams();
                 if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    layoutParams1.width = 960 * AndroidUtils.getScreenWidth(getContext()) / 2340;
+                    tipsLayoutParams.width = 960 * AndroidUtils.getScreenWidth(getContext()) / 2340;
                 } else {
-                    layoutParams1.removeRule(RelativeLayout.CENTER_IN_PARENT);
-                    layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    layoutParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                    layoutParams1.rightMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
-                    layoutParams1.leftMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
-                    layoutParams1.bottomMargin = AndroidUtils.dpToPx(getContext(), 60f);
+                    tipsLayoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
+                    tipsLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    tipsLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                    tipsLayoutParams.rightMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
+                    tipsLayoutParams.leftMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
+                    tipsLayoutParams.bottomMargin = AndroidUtils.dpToPx(getContext(), 60f);
                 }
-                tipsContainerView.setLayoutParams(layoutParams1);
+                tipsContainerView.setLayoutParams(tipsLayoutParams);
             }
         }
     }

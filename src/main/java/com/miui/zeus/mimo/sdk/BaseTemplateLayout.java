@@ -1,8 +1,11 @@
 package com.miui.zeus.mimo.sdk;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Paint;
+import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -88,14 +91,14 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
             ViewGroup imageVideoContainer = getImageVideoContainer();
             if (imageVideoContainer != null) {
                 imageVideoContainer.removeAllViews();
-                imageVideoContainer.addView(this.videoContainerBgView, new FrameLayout.LayoutParams(-1, -1));
-                imageVideoContainer.addView(this.videoView, new FrameLayout.LayoutParams(-1, -1, 17));
+                imageVideoContainer.addView(this.videoContainerBgView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                imageVideoContainer.addView(this.videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
             }
         }
         return this.videoView;
     }
 
-    @Override // android.view.View
+    @Override
     public void onFinishInflate() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1280, new Class[0], Void.TYPE).isSupported) {
             return;
@@ -108,48 +111,48 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
         applyTCardLayoutOutline();
     }
 
-    @Override // android.view.View
-    public void onMeasure(int i, int i2) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i), new Integer(i2)}, this, changeQuickRedirect, false, 1286, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (PatchProxy.proxy(new Object[]{new Integer(widthMeasureSpec), new Integer(heightMeasureSpec)}, this, changeQuickRedirect, false, 1286, new Class[]{Integer.TYPE, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        super.onMeasure(i, i2);
-        int size = View.MeasureSpec.getSize(i);
-        int size2 = View.MeasureSpec.getSize(i2);
-        if (size <= 0 || size2 <= 0) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        int height = View.MeasureSpec.getSize(heightMeasureSpec);
+        if (width <= 0 || height <= 0) {
             return;
         }
         if (getBRCardBrandContainerView() == null) {
             return;
         }
-        TextView bRCardBrandView = getBRCardBrandView();
-        if (bRCardBrandView == null) {
+        TextView brandView = getBRCardBrandView();
+        if (brandView == null) {
             return;
         }
-        String str = null;
-        Object tag = bRCardBrandView.getTag();
+        String tagText = null;
+        Object tag = brandView.getTag();
         if (tag instanceof String) {
-            str = (String) tag;
+            tagText = (String) tag;
         }
-        if (str == null) {
+        if (tagText == null) {
             return;
         }
         // Shrink the brand view to its text width when the text is narrower than the measured view.
-        float textWidth = measureTextWidth(bRCardBrandView, str);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) bRCardBrandView.getLayoutParams();
-        if (textWidth < bRCardBrandView.getMeasuredWidth()) {
+        float textWidth = measureTextWidth(brandView, tagText);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) brandView.getLayoutParams();
+        if (textWidth < brandView.getMeasuredWidth()) {
             layoutParams.width = (int) textWidth;
             layoutParams.weight = 0.0f;
         }
-        bRCardBrandView.setLayoutParams(layoutParams);
+        brandView.setLayoutParams(layoutParams);
     }
 
     @Override
-    public void setScreenOrientation(int i) {
-        if (PatchProxy.proxy(new Object[]{new Integer(i)}, this, changeQuickRedirect, false, 1285, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
+    public void setScreenOrientation(int orientation) {
+        if (PatchProxy.proxy(new Object[]{new Integer(orientation)}, this, changeQuickRedirect, false, 1285, new Class[]{Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        this.orientation = i;
+        this.orientation = orientation;
         MimoTemplateVideoTipsView videoTipsView = getVideoTipsView();
         if (videoTipsView == null) {
             return;
@@ -158,26 +161,26 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
         if (containerView == null) {
             return;
         }
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) containerView.getLayoutParams();
-        if (i == 2) {
-            layoutParams2.width = (AndroidUtils.getScreenHeight(getContext()) * 960) / 2340;
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerView.getLayoutParams();
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            layoutParams.width = (AndroidUtils.getScreenHeight(getContext()) * 960) / 2340;
         } else {
-            layoutParams2.removeRule(13);
-            layoutParams2.addRule(12);
-            layoutParams2.addRule(14);
-            layoutParams2.leftMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
-            layoutParams2.rightMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
-            layoutParams2.bottomMargin = AndroidUtils.dpToPx(getContext(), 60.0f);
+            layoutParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams.leftMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
+            layoutParams.rightMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
+            layoutParams.bottomMargin = AndroidUtils.dpToPx(getContext(), 60.0f);
         }
-        containerView.setLayoutParams(layoutParams2);
+        containerView.setLayoutParams(layoutParams);
     }
 
-    public BaseTemplateLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BaseTemplateLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
-    private float measureTextWidth(TextView textView, String str) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{textView, str}, this, changeQuickRedirect, false, 1292, new Class[]{TextView.class, String.class}, Float.TYPE);
+    private float measureTextWidth(TextView textView, String text) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{textView, text}, this, changeQuickRedirect, false, 1292, new Class[]{TextView.class, String.class}, Float.TYPE);
         if (result.isSupported) {
             return ((Float) result.result).floatValue();
         }
@@ -188,7 +191,7 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
         if (paint == null) {
             return 0.0f;
         }
-        return paint.measureText(str);
+        return paint.measureText(text);
     }
 
     public int getOrientation() {
@@ -200,31 +203,31 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
         return this.videoContainerBgView;
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void applyBRCardAppIconOutline() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1281, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        View bRCardAppIconView = getBRCardAppIconView();
-        if (bRCardAppIconView != null) {
-            bRCardAppIconView.setOutlineProvider(new RoundCornerOutline(getBRCardAppIconRoundingRadius()));
-            bRCardAppIconView.setClipToOutline(true);
+        View brCardAppIconView = getBRCardAppIconView();
+        if (brCardAppIconView != null) {
+            brCardAppIconView.setOutlineProvider(new RoundCornerOutline(getBRCardAppIconRoundingRadius()));
+            brCardAppIconView.setClipToOutline(true);
         }
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void applyBRCardLayoutOutline() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1282, new Class[0], Void.TYPE).isSupported) {
             return;
         }
-        View bRCardLayout = getBRCardLayout();
-        if (bRCardLayout != null) {
-            bRCardLayout.setOutlineProvider(new RoundCornerOutline(getBRCardLayoutRoundingRadius()));
-            bRCardLayout.setClipToOutline(true);
+        View brCardLayout = getBRCardLayout();
+        if (brCardLayout != null) {
+            brCardLayout.setOutlineProvider(new RoundCornerOutline(getBRCardLayoutRoundingRadius()));
+            brCardLayout.setClipToOutline(true);
         }
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void applyTCardAppIconOutline() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1283, new Class[0], Void.TYPE).isSupported) {
             return;
@@ -236,7 +239,7 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
         }
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void applyTCardLayoutOutline() {
         if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1284, new Class[0], Void.TYPE).isSupported) {
             return;
@@ -248,7 +251,7 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
         }
     }
 
-    @Override // android.view.View
+    @Override
     public View getRootView() {
         PatchProxyResult result = PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1293, new Class[0], View.class);
         if (result.isSupported) {
@@ -261,7 +264,7 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
         super(context);
     }
 
-    public BaseTemplateLayout(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet);
+    public BaseTemplateLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

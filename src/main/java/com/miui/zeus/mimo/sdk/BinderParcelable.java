@@ -24,12 +24,12 @@ public class BinderParcelable<T extends IInterface> implements Parcelable {
         }
 
         @Override
-        public BinderParcelable[] newArray(int i2) {
-            return createArray(i2);
+        public BinderParcelable[] newArray(int size) {
+            return createArray(size);
         }
 
-        public BinderParcelable[] createArray(int i2) {
-            return new BinderParcelable[i2];
+        public BinderParcelable[] createArray(int size) {
+            return new BinderParcelable[size];
         }
     };
 
@@ -68,35 +68,34 @@ public class BinderParcelable<T extends IInterface> implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i2) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.type);
-        SerializableInfo serializableInfo = this.info;
-        parcel.writeString(serializableInfo == null ? "" : serializableInfo.toJson());
+        parcel.writeString(this.info == null ? "" : this.info.toJson());
         parcel.writeStrongInterface(this.binder);
         parcel.writeInt(booleanToInt(this.enabled));
     }
 
-    public boolean isPositive(int i2) {
-        return i2 > 0;
+    public boolean isPositive(int value) {
+        return value > 0;
     }
 
-    public int booleanToInt(boolean z) {
-        return z ? 1 : 0;
+    public int booleanToInt(boolean value) {
+        return value ? 1 : 0;
     }
 
-    public final SerializableInfo parseInfo(String str) {
+    public final SerializableInfo parseInfo(String json) {
         try {
-            return SerializableInfo.fromJson(str);
-        } catch (Exception e2) {
-            Log.e(TAG, StringDecoder.decode(new byte[]{}, ""), e2);
+            return SerializableInfo.fromJson(json);
+        } catch (Exception e) {
+            Log.e(TAG, StringDecoder.decode(new byte[]{}, ""), e);
             return null;
         }
     }
 
-    public BinderParcelable(SerializableInfo serializableInfo, T t, boolean z) {
-        this.info = serializableInfo;
-        this.binder = t;
-        this.enabled = z;
+    public BinderParcelable(SerializableInfo info, T binder, boolean enabled) {
+        this.info = info;
+        this.binder = binder;
+        this.enabled = enabled;
     }
 
     public static class SerializableInfo {
@@ -117,15 +116,15 @@ public class BinderParcelable<T extends IInterface> implements Parcelable {
         private String valueG;
         private String valueH;
 
-        public SerializableInfo(String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8) {
-            this.valueA = str;
-            this.valueB = str2;
-            this.valueC = str3;
-            this.valueD = str4;
-            this.valueE = str5;
-            this.valueF = str6;
-            this.valueG = str7;
-            this.valueH = str8;
+        public SerializableInfo(String valueA, String valueB, String valueC, String valueD, String valueE, String valueF, String valueG, String valueH) {
+            this.valueA = valueA;
+            this.valueB = valueB;
+            this.valueC = valueC;
+            this.valueD = valueD;
+            this.valueE = valueE;
+            this.valueF = valueF;
+            this.valueG = valueG;
+            this.valueH = valueH;
         }
 
         public String getValueA() {
@@ -161,28 +160,28 @@ public class BinderParcelable<T extends IInterface> implements Parcelable {
         }
 
         public String toJson() {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                jSONObject.put(KEY_VALUE_A, this.valueA);
-                jSONObject.put(KEY_VALUE_B, this.valueB);
-                jSONObject.put(KEY_VALUE_C, this.valueC);
-                jSONObject.put(KEY_VALUE_D, this.valueD);
-                jSONObject.put(KEY_VALUE_E, this.valueE);
-                jSONObject.put(KEY_VALUE_F, this.valueF);
-                jSONObject.put(KEY_VALUE_G, this.valueG);
-                jSONObject.put(KEY_VALUE_H, this.valueH);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                json.put(KEY_VALUE_A, this.valueA);
+                json.put(KEY_VALUE_B, this.valueB);
+                json.put(KEY_VALUE_C, this.valueC);
+                json.put(KEY_VALUE_D, this.valueD);
+                json.put(KEY_VALUE_E, this.valueE);
+                json.put(KEY_VALUE_F, this.valueF);
+                json.put(KEY_VALUE_G, this.valueG);
+                json.put(KEY_VALUE_H, this.valueH);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            return jSONObject.toString();
+            return json.toString();
         }
 
-        public static SerializableInfo fromJson(String str) {
+        public static SerializableInfo fromJson(String text) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                return new SerializableInfo(jSONObject.optString(KEY_VALUE_A), jSONObject.optString(KEY_VALUE_B), jSONObject.optString(KEY_VALUE_C), jSONObject.optString(KEY_VALUE_D), jSONObject.optString(KEY_VALUE_E), jSONObject.optString(KEY_VALUE_F), jSONObject.optString(KEY_VALUE_G), jSONObject.optString(KEY_VALUE_H));
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                JSONObject json = new JSONObject(text);
+                return new SerializableInfo(json.optString(KEY_VALUE_A), json.optString(KEY_VALUE_B), json.optString(KEY_VALUE_C), json.optString(KEY_VALUE_D), json.optString(KEY_VALUE_E), json.optString(KEY_VALUE_F), json.optString(KEY_VALUE_G), json.optString(KEY_VALUE_H));
+            } catch (JSONException e) {
+                e.printStackTrace();
                 return null;
             }
         }

@@ -81,7 +81,7 @@ public class BlurTransformation implements Transformation<Bitmap> {
         }
         RenderScript rsScript = null;
         try {
-            rsScript = android.renderscript.RenderScript.create(context);
+            rsScript = RenderScript.create(context);
         } catch (Throwable ignored) {
         }
 
@@ -189,22 +189,22 @@ public class BlurTransformation implements Transformation<Bitmap> {
         Bitmap mutableBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + (Thread.currentThread() == Looper.getMainLooper().getThread()));
-        Bitmap bitmap2;
+        Bitmap blurred;
         try {
-            bitmap2 = blurWithFallback(context, mutableBitmap, radius);
+            blurred = blurWithFallback(context, mutableBitmap, radius);
         } catch (Throwable t) {
-            bitmap2 = SoftwareBlur.blur(mutableBitmap, radius);
+            blurred = SoftwareBlur.blur(mutableBitmap, radius);
         }
 
         if (overlayEnabled) {
             try {
-                bitmap2 = applyColorOverlay(bitmap2, Color.parseColor(StringDecoder.decode(new byte[]{}, "")));
+                blurred = applyColorOverlay(blurred, Color.parseColor(StringDecoder.decode(new byte[]{}, "")));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
 
-        return bitmap2;
+        return blurred;
     }
 
     private Bitmap applyColorOverlay(Bitmap bitmap, int color) {

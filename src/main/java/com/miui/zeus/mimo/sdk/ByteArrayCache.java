@@ -23,7 +23,7 @@ public class ByteArrayCache implements CacheSource {
     public int read(byte[] buffer, long offset, int length) throws ProxyCacheException {
         if(data.length <= offset) {
             return -1;
-        } else if (offset > 2147483647L) {
+        } else if (offset > Integer.MAX_VALUE) {
             throw new IllegalArgumentException(decode(new byte[]{}, "") + offset);
         } else {
             ByteArrayInputStream in = new ByteArrayInputStream(this.data);
@@ -47,7 +47,7 @@ public class ByteArrayCache implements CacheSource {
 
     @Override
     public long getLength() throws ProxyCacheException {
-        return (long)this.data.length;
+        return this.data.length;
     }
 
     @Override

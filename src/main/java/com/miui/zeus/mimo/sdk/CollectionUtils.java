@@ -51,7 +51,7 @@ public final class CollectionUtils {
 
     public static boolean isNotEmpty(Collection collection) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{collection}, null, changeQuickRedirect, true, 2585, new Class[]{Collection.class}, Boolean.TYPE);
-        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : !isEmpty((Collection<?>) collection);
+        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : !isEmpty(collection);
     }
 
     public static <T> boolean isEmpty(T[] items) {
@@ -116,7 +116,7 @@ public final class CollectionUtils {
         if (proxy.isSupported) {
             return (T) proxy.result;
         }
-        if (list != null && index >= 0 && sizeOf((Collection<?>) list) > index) {
+        if (list != null && index >= 0 && sizeOf(list) > index) {
             return list.get(index);
         }
         return null;

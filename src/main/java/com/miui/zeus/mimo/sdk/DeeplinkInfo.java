@@ -10,13 +10,13 @@ import com.miui.systemAdSolution.landingPageV2.listener.IDeeplinkListener;
 import static mimo.strings.codec.StringDecoder.decode;
 
 public class DeeplinkInfo extends BinderParcelable {
-    private static final String TAG2 = decode(new byte[]{}, "");
+    private static final String TAG = decode(new byte[]{}, "");
 
     private String url;
     private String title;
 
-    public DeeplinkInfo(BinderParcelable.SerializableInfo serializableInfo, IDeeplinkListener iDeeplinkListener, boolean z, String url, String title) {
-        super(serializableInfo, iDeeplinkListener, z);
+    public DeeplinkInfo(BinderParcelable.SerializableInfo serializableInfo, IDeeplinkListener listener, boolean enabled, String url, String title) {
+        super(serializableInfo, listener, enabled);
         this.url = url;
         this.title = title;
     }
@@ -67,8 +67,8 @@ public class DeeplinkInfo extends BinderParcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.url);
         parcel.writeString(this.title);
     }

@@ -118,7 +118,7 @@ public class DefaultHttpClient implements HttpClient {
 					timeout);
 			int statusCode = conn.getResponseCode();
 			String responseMessage = conn.getResponseMessage();
-			if (statusCode == 301 || statusCode == 302) {
+			if (statusCode == HttpURLConnection.HTTP_MOVED_PERM || statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
 				String location = conn.getHeaderField(StringDecoder.decode(new byte[]{}, ""));
 				conn.disconnect();
 				Logger.debug(
@@ -231,21 +231,20 @@ public class DefaultHttpClient implements HttpClient {
 			if (params == null || params.isEmpty()) {
 				return;
 			}
-			StringBuilder sb = null;
-			sb = new StringBuilder();
+			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < params.size(); i++) {
-				HttpHeader _param = params.get(i);
-				if (_param == null || TextUtils.isEmpty(_param.getName())
-						|| TextUtils.isEmpty(_param.getValue())) {
+				HttpHeader param = params.get(i);
+				if (param == null || TextUtils.isEmpty(param.getName())
+						|| TextUtils.isEmpty(param.getValue())) {
 					continue;
 				}
-				sb.append(URLEncoder.encode(_param.getName(),
+				sb.append(URLEncoder.encode(param.getName(),
 						StringDecoder.decode(new byte[]{}, ""))).append(StringDecoder.decode(new byte[]{}, ""));
-				sb.append(URLEncoder.encode(_param.getValue(),
+				sb.append(URLEncoder.encode(param.getValue(),
 						StringDecoder.decode(new byte[]{}, ""))).append(StringDecoder.decode(new byte[]{}, ""));
 			}
 			if (sb.length() > 0) {
-				sb = sb.deleteCharAt(sb.length() - 1);
+				sb.deleteCharAt(sb.length() - 1);
 			}
 			out = new OutputStreamWriter(conn.getOutputStream());
 			out.write(sb.toString());

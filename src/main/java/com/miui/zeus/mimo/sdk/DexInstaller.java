@@ -27,18 +27,18 @@ public class DexInstaller {
         }
         if (dex == null || !dex.exists()) {
             Logger.debug(TAG, StringDecoder.decode(new byte[]{}, "") + dex + StringDecoder.decode(new byte[]{}, ""));
-        } else if (Build.VERSION.SDK_INT == 25 && getPreviewSdkInt() != 0 || Build.VERSION.SDK_INT > 25) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1 && getPreviewSdkInt() != 0 || Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             try {
                 DexElementsInstaller.install(cl, dex);
             } catch (Throwable t) {
                 Logger.error(TAG, StringDecoder.decode(new byte[]{}, "") + Build.VERSION.SDK_INT + StringDecoder.decode(new byte[]{}, "") + t.getMessage() + StringDecoder.decode(new byte[]{}, ""));
                 DexElementsSuppressInstaller.install(cl, dex);
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 DexElementsSuppressInstaller.install(cl, dex);
-            } catch (Throwable t2) {
-                Logger.warn(TAG, StringDecoder.decode(new byte[]{}, "") + Build.VERSION.SDK_INT + StringDecoder.decode(new byte[]{}, "") + t2.getMessage() + StringDecoder.decode(new byte[]{}, ""));
+            } catch (Throwable t) {
+                Logger.warn(TAG, StringDecoder.decode(new byte[]{}, "") + Build.VERSION.SDK_INT + StringDecoder.decode(new byte[]{}, "") + t.getMessage() + StringDecoder.decode(new byte[]{}, ""));
                 DexFileInstaller.install(cl, dex);
             }
         } else {
@@ -46,7 +46,7 @@ public class DexInstaller {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static int getPreviewSdkInt() {
         try {
             return Build.VERSION.PREVIEW_SDK_INT;
@@ -100,12 +100,12 @@ public class DexInstaller {
             elements.remove(dex);
             elements.add(0, dex);
             List<File> dirs = (List) ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, "")).get(pathList);
-            Class[] clsArr = {List.class, File.class, List.class};
-            Method makeDexElements = ReflectUtils.getMethod(pathList, StringDecoder.decode(new byte[]{}, ""), clsArr);
-            List<IOException> excs = new ArrayList<>();
+            Class[] parameterTypes = {List.class, File.class, List.class};
+            Method makeDexElements = ReflectUtils.getMethod(pathList, StringDecoder.decode(new byte[]{}, ""), parameterTypes);
+            List<IOException> suppressedExceptions = new ArrayList<>();
             List<File> allDirs = new ArrayList<>(elements);
             allDirs.addAll(dirs);
-            Object[] newElements = (Object[]) makeDexElements.invoke(pathList, allDirs, null, excs);
+            Object[] newElements = (Object[]) makeDexElements.invoke(pathList, allDirs, null, suppressedExceptions);
             Field dexElements = ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, ""));
             dexElements.setAccessible(true);
             dexElements.set(pathList, newElements);
@@ -134,8 +134,8 @@ public class DexInstaller {
             elements.remove(dex);
             elements.add(0, dex);
             List<File> dirs = (List) ReflectUtils.getField(pathList, StringDecoder.decode(new byte[]{}, "")).get(pathList);
-            Class[] clsArr = {List.class};
-            Method makeDexElements = ReflectUtils.getMethod(pathList, StringDecoder.decode(new byte[]{}, ""), clsArr);
+            Class[] parameterTypes = {List.class};
+            Method makeDexElements = ReflectUtils.getMethod(pathList, StringDecoder.decode(new byte[]{}, ""), parameterTypes);
             List<File> allDirs = new ArrayList<>(elements);
             allDirs.addAll(dirs);
             Object[] newElements = (Object[]) makeDexElements.invoke(pathList, allDirs);

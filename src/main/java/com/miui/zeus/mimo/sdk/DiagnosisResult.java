@@ -13,7 +13,6 @@ public class DiagnosisResult {
     public static final String typeOne = StringDecoder.decode(new byte[]{}, "");
     public static final String typeTwo = StringDecoder.decode(new byte[]{}, "");
 
-    @NonNull
     private int resultType;
     private DiagnosisStep step;
     private String detailMessage;
@@ -74,32 +73,32 @@ public class DiagnosisResult {
         if (getResultType() == 1){
             return joinMessage(detailMessage, error != null ? error.getMessage() : "");
         }
-        StringBuilder dbuilder = new StringBuilder();
+        StringBuilder detailBuilder = new StringBuilder();
         if (getResultType() == 2 && detail != null){
             if (TextUtils.equals(detail.getType(), DiagnosisResult.typeOne)){
-                dbuilder.append(StringDecoder.decode(new byte[]{}, ""));
+                detailBuilder.append(StringDecoder.decode(new byte[]{}, ""));
             }else if (TextUtils.equals(detail.getType(), DiagnosisResult.typeTwo)){
-                dbuilder.append(StringDecoder.decode(new byte[]{}, ""));
+                detailBuilder.append(StringDecoder.decode(new byte[]{}, ""));
             }else {
-                dbuilder.append(StringDecoder.decode(new byte[]{}, ""));
+                detailBuilder.append(StringDecoder.decode(new byte[]{}, ""));
             }
-            dbuilder.append(detail.getCode());
+            detailBuilder.append(detail.getCode());
 
             String label = detail.getLabel();
             if (!TextUtils.isEmpty(label)) {
-                dbuilder.append(StringDecoder.decode(new byte[]{}, ""));
+                detailBuilder.append(StringDecoder.decode(new byte[]{}, ""));
                 if (TextUtils.equals(detail.getType(), DiagnosisResult.typeOne)) {
-                    dbuilder.append(StringDecoder.decode(new byte[]{}, ""));
+                    detailBuilder.append(StringDecoder.decode(new byte[]{}, ""));
                 }else if (TextUtils.equals(detail.getType(), DiagnosisResult.typeTwo)){
-                    dbuilder.append(StringDecoder.decode(new byte[]{}, ""));
+                    detailBuilder.append(StringDecoder.decode(new byte[]{}, ""));
                 }else {
-                    dbuilder.append(StringDecoder.decode(new byte[]{}, ""));
+                    detailBuilder.append(StringDecoder.decode(new byte[]{}, ""));
                 }
-                dbuilder.append(label);
+                detailBuilder.append(label);
             }
         }
             StringBuilder builder = new StringBuilder();
-            String detailText = dbuilder.toString();
+            String detailText = detailBuilder.toString();
             if (!TextUtils.isEmpty(detailText)){
                 builder.append(StringDecoder.decode(new byte[]{}, ""));
                 builder.append(detailText);
@@ -108,13 +107,13 @@ public class DiagnosisResult {
             return joinMessage(detailMessage, builder.toString());
     }
 
-    private String joinMessage(String message, String message1) {
+    private String joinMessage(String message, String suffix) {
         StringBuilder stringBuilder = new StringBuilder();
         if (!TextUtils.isEmpty(message)) {
             stringBuilder.append(message);
         }
-        if (!TextUtils.isEmpty(message1)) {
-            stringBuilder.append(message1);
+        if (!TextUtils.isEmpty(suffix)) {
+            stringBuilder.append(suffix);
         }
         return stringBuilder.toString();
     }

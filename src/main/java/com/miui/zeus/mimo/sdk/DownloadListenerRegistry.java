@@ -35,39 +35,39 @@ public class DownloadListenerRegistry {
         return instance;
     }
 
-    public BaseMimoDownloadListener getListener(String str) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 1932,
+    public BaseMimoDownloadListener getListener(String key) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, 1932,
                 new Class[]{String.class}, BaseMimoDownloadListener.class);
         if (result.isSupported) {
             return (BaseMimoDownloadListener) result.result;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(key)) {
             return null;
         }
-        return listeners.get(str);
+        return listeners.get(key);
     }
 
-    public void registerListener(String str, BaseMimoDownloadListener baseMimoDownloadListener) {
-        if (PatchProxy.proxy(new Object[]{str, baseMimoDownloadListener}, this,
+    public void registerListener(String key, BaseMimoDownloadListener listener) {
+        if (PatchProxy.proxy(new Object[]{key, listener}, this,
                 changeQuickRedirect, false, 1931,
                 new Class[]{String.class, BaseMimoDownloadListener.class},
                 Void.TYPE).isSupported) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
-        listeners.put(str, baseMimoDownloadListener);
+        listeners.put(key, listener);
     }
 
-    public void unregisterListener(String str) {
-        if (PatchProxy.proxy(new Object[]{str}, this, changeQuickRedirect, false, 1933,
+    public void unregisterListener(String key) {
+        if (PatchProxy.proxy(new Object[]{key}, this, changeQuickRedirect, false, 1933,
                 new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(key)) {
             return;
         }
-        listeners.remove(str);
+        listeners.remove(key);
     }
 }

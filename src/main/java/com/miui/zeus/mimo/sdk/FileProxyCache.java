@@ -53,29 +53,29 @@ public class FileProxyCache implements CacheSource {
     }
 
     @Override
-    public synchronized void append(byte[] bytes, int i) throws ProxyCacheException {
+    public synchronized void append(byte[] bytes, int length) throws ProxyCacheException {
         try {
             if(isCompleted()) {
                 throw new ProxyCacheException(decode(new byte[]{}, "") + file + decode(new byte[]{}, ""));
             } else {
                 this.randomAccessFile.seek(this.getLength());
-                this.randomAccessFile.write(bytes, 0, i);
+                this.randomAccessFile.write(bytes, 0, length);
             }
         } catch (Exception e) {
-            String format = String.format(decode(new byte[]{}, ""), new Object[]{Integer.valueOf(i),
+            String format = String.format(decode(new byte[]{}, ""), new Object[]{Integer.valueOf(length),
                     randomAccessFile, bytes.length});
             throw new ProxyCacheException(format, e);
         }
     }
 
     @Override
-    public synchronized int read(byte[] bytes, long l, int i) throws ProxyCacheException {
+    public synchronized int read(byte[] bytes, long offset, int length) throws ProxyCacheException {
         try {
-            this.randomAccessFile.seek(l);
-            return this.randomAccessFile.read(bytes, 0, i);
+            this.randomAccessFile.seek(offset);
+            return this.randomAccessFile.read(bytes, 0, length);
         } catch (Exception e) {
-            String format = String.format(decode(new byte[]{}, ""), new Object[]{Integer.valueOf(i),
-                    Long.valueOf(l), Long.valueOf(this.getLength()), bytes.length});
+            String format = String.format(decode(new byte[]{}, ""), new Object[]{Integer.valueOf(length),
+                    Long.valueOf(offset), Long.valueOf(this.getLength()), bytes.length});
             throw new ProxyCacheException(format, e);
         }
     }

@@ -44,9 +44,9 @@ public class FileUtils {
         RandomAccessFile rw = new RandomAccessFile(file, StringDecoder.decode(new byte[]{}, ""));
         long pos = size - 1;
         rw.seek(pos);
-        byte b2 = rw.readByte();
+        byte lastByte = rw.readByte();
         rw.seek(pos);
-        rw.write(b2);
+        rw.write(lastByte);
         rw.close();
     }
 
@@ -68,11 +68,11 @@ public class FileUtils {
         private FileTimeComparator() {
         }
 
-        private int compareLong(long f, long s) {
-            if (f < s) {
+        private int compareLong(long first, long second) {
+            if (first < second) {
                 return -1;
             }
-            return f == s ? 0 : 1;
+            return first == second ? 0 : 1;
         }
 
         public int compareLastModified(File left, File right) {

@@ -36,14 +36,14 @@ public final class FlagPreferences {
         return TextUtils.equals(cacheInstance.getString(keyFlag, secondKey), expectedValue);
     }
 
-    public static void setFlag(boolean z) {
-        if (PatchProxy.proxy(new Object[]{new Byte(z ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 2592, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
+    public static void setFlag(boolean enabled) {
+        if (PatchProxy.proxy(new Object[]{new Byte(enabled ? (byte) 1 : (byte) 0)}, null, changeQuickRedirect, true, 2592, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         if (cacheInstance == null) {
             cacheInstance = new PrefStore(prefsName);
         }
-        if (z) {
+        if (enabled) {
             cacheInstance.putString(keyFlag, expectedValue);
         } else {
             cacheInstance.remove(keyFlag);

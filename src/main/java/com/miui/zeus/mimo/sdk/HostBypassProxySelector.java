@@ -14,23 +14,23 @@ public class HostBypassProxySelector extends ProxySelector {
     private final String bypassHost;
     private final int bypassPort;
 
-    public HostBypassProxySelector(ProxySelector proxySelector, String str, int i) {
-        this.delegate = ArgumentChecks.checkNotNull(proxySelector);
-        this.bypassHost = ArgumentChecks.checkNotNull(str);
-        this.bypassPort = i;
+    public HostBypassProxySelector(ProxySelector delegate, String bypassHost, int bypassPort) {
+        this.delegate = ArgumentChecks.checkNotNull(delegate);
+        this.bypassHost = ArgumentChecks.checkNotNull(bypassHost);
+        this.bypassPort = bypassPort;
     }
 
-    public static void install(String str, int i) {
-        ProxySelector.setDefault(new HostBypassProxySelector(ProxySelector.getDefault(), str, i));
+    public static void install(String host, int port) {
+        ProxySelector.setDefault(new HostBypassProxySelector(ProxySelector.getDefault(), host, port));
     }
 
-    @Override // java.net.ProxySelector
-    public void connectFailed(URI uri, SocketAddress socketAddress, IOException iOException) {
-        this.delegate.connectFailed(uri, socketAddress, iOException);
+    @Override
+    public void connectFailed(URI uri, SocketAddress socketAddress, IOException e) {
+        this.delegate.connectFailed(uri, socketAddress, e);
     }
 
     // The configured host and port connect directly; everything else goes to the wrapped selector.
-    @Override // java.net.ProxySelector
+    @Override
     public List<Proxy> select(URI uri) {
         return (this.bypassHost.equals(uri.getHost()) && this.bypassPort == uri.getPort()) ? NO_PROXY_LIST : this.delegate.select(uri);
     }

@@ -448,12 +448,12 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
             }
 
             @Override
-            public void onIntroductionLinkClick(View view, String s) {
-                if (PatchProxy.proxy(new Object[] {view, s}, this, changeQuickRedirect, false, 452,
+            public void onIntroductionLinkClick(View view, String url) {
+                if (PatchProxy.proxy(new Object[] {view, url}, this, changeQuickRedirect, false, 452,
                         new Class[] {View.class, String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                WebViewLauncher.openUrl(view.getContext(), s);
+                WebViewLauncher.openUrl(view.getContext(), url);
             }
 
             @Override
@@ -537,12 +537,12 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
             }
 
             @Override
-            public void onPrivacyLinkClick(View view, String s) {
-                if (PatchProxy.proxy(new Object[] {view, s}, this, changeQuickRedirect, false, 451,
+            public void onPrivacyLinkClick(View view, String url) {
+                if (PatchProxy.proxy(new Object[] {view, url}, this, changeQuickRedirect, false, 451,
                         new Class[] {View.class, String.class}, Void.TYPE).isSupported) {
                     return;
                 }
-                WebViewLauncher.openUrl(view.getContext(), s);
+                WebViewLauncher.openUrl(view.getContext(), url);
             }
         });
         presenter.bindAd();
@@ -620,12 +620,12 @@ public class InterstitialAdLayout extends FrameLayout implements InterstitialAdA
         if (posterView != null) {
             Glide.with(activity).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new CustomTarget() {
                 @Override
-                public void onResourceReady(@NonNull Object resource1, @Nullable Transition transition1) {
-                    if (PatchProxy.proxy(new Object[] {resource1, transition1}, this, changeQuickRedirect, false, 457,
+                public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+                    if (PatchProxy.proxy(new Object[] {resource, transition}, this, changeQuickRedirect, false, 457,
                             new Class[] {Object.class, Transition.class}, Void.TYPE).isSupported) {
                         return;
                     }
-                    onResourceReady((Drawable)resource1, transition1);
+                    onResourceReady((Drawable)resource, transition);
                 }
 
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition transition) {

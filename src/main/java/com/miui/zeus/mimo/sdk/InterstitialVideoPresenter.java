@@ -594,8 +594,8 @@ public class InterstitialVideoPresenter implements InterstitialVideoPlayer.Video
         }
         this.currentPosition = currentProgress;
         this.duration = totalDuration;
-        long currentCountDonw = Math.max(totalDuration - currentProgress, 0);
-        double countDown = Math.round(currentCountDonw / 1000.0);
+        long remainingMillis = Math.max(totalDuration - currentProgress, 0);
+        double countDown = Math.round(remainingMillis / 1000.0);
         String skipDes = String.valueOf(Math.round(countDown));
         if (skipCountDownView != null) {
             if (checkSkipAllowed()) {

@@ -1,6 +1,7 @@
 package com.miui.zeus.mimo.sdk;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -82,7 +83,7 @@ public final class LocationHelper {
         private PrimaryListener() {
         }
 
-        @Override // android.location.LocationListener
+        @Override
         public void onLocationChanged(Location location) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{location}, this, changeQuickRedirect, false, 1945, new Class[]{Location.class}, Void.TYPE);
             if (proxy.isSupported) {
@@ -91,15 +92,15 @@ public final class LocationHelper {
             LocationHelper.notifyLocation(LocationHelper.this, location);
         }
 
-        @Override // android.location.LocationListener
+        @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
-        @Override // android.location.LocationListener
+        @Override
         public void onProviderEnabled(String provider) {
         }
 
-        @Override // android.location.LocationListener
+        @Override
         public void onProviderDisabled(String provider) {
         }
     }
@@ -110,7 +111,7 @@ public final class LocationHelper {
         private SecondaryListener() {
         }
 
-        @Override // android.location.LocationListener
+        @Override
         public void onLocationChanged(Location location) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{location}, this, changeQuickRedirect, false, 1946, new Class[]{Location.class}, Void.TYPE);
             if (proxy.isSupported) {
@@ -119,15 +120,15 @@ public final class LocationHelper {
             LocationHelper.notifyLocation(LocationHelper.this, location);
         }
 
-        @Override // android.location.LocationListener
+        @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
-        @Override // android.location.LocationListener
+        @Override
         public void onProviderEnabled(String provider) {
         }
 
-        @Override // android.location.LocationListener
+        @Override
         public void onProviderDisabled(String provider) {
         }
     }
@@ -138,7 +139,7 @@ public final class LocationHelper {
         private TertiaryListener() {
         }
 
-        @Override // android.location.LocationListener
+        @Override
         public void onLocationChanged(Location location) {
             PatchProxyResult proxy = PatchProxy.proxy(new Object[]{location}, this, changeQuickRedirect, false, 1947, new Class[]{Location.class}, Void.TYPE);
             if (proxy.isSupported) {
@@ -147,15 +148,15 @@ public final class LocationHelper {
             LocationHelper.notifyLocation(LocationHelper.this, location);
         }
 
-        @Override // android.location.LocationListener
+        @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
         }
 
-        @Override // android.location.LocationListener
+        @Override
         public void onProviderEnabled(String provider) {
         }
 
-        @Override // android.location.LocationListener
+        @Override
         public void onProviderDisabled(String provider) {
         }
     }
@@ -176,9 +177,9 @@ public final class LocationHelper {
             Iterator<String> it = this.locationManager.getProviders(true).iterator();
             Location bestLocation = null;
             while (it.hasNext()) {
-                Location l = this.locationManager.getLastKnownLocation(it.next());
-                if (l != null) {
-                    bestLocation = l;
+                Location location = this.locationManager.getLastKnownLocation(it.next());
+                if (location != null) {
+                    bestLocation = location;
                     break;
                 }
             }
@@ -216,24 +217,24 @@ public final class LocationHelper {
         }
         boolean requested = true;
         removeAllListeners();
-        boolean requested2 = false;
+        boolean requestedAny = false;
         try {
             if (this.locationManager.isProviderEnabled(StringDecoder.decode(new byte[]{88, 85, 76, 66, 92, 19, 95}, "")) && (hasPermission(StringDecoder.decode(new byte[]{}, "")) || hasPermission(StringDecoder.decode(new byte[]{}, "")))) {
                 this.locationManager.requestLocationUpdates(StringDecoder.decode(new byte[]{}, ""), 1000L, 100.0f, this.primaryListener);
-                requested2 = true;
+                requestedAny = true;
             }
             if (hasPermission(StringDecoder.decode(new byte[]{}, ""))) {
                 if (this.locationManager.isProviderEnabled(StringDecoder.decode(new byte[]{}, ""))) {
                     this.locationManager.requestLocationUpdates(StringDecoder.decode(new byte[]{}, ""), 1000L, 100.0f, this.secondaryListener);
-                    requested2 = true;
+                    requestedAny = true;
                 }
                 if (!this.locationManager.isProviderEnabled(StringDecoder.decode(new byte[]{}, ""))) {
-                    requested = requested2;
+                    requested = requestedAny;
                 } else {
                     this.locationManager.requestLocationUpdates(StringDecoder.decode(new byte[]{}, ""), 1000L, 100.0f, this.tertiaryListener);
                 }
             } else {
-                requested = requested2;
+                requested = requestedAny;
             }
             return requested;
         } catch (Exception e) {
@@ -269,7 +270,7 @@ public final class LocationHelper {
         ThreadUtils.runOnMainThread(new Runnable() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 if (PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 1948, new Class[0], Void.TYPE).isSupported) {
                     return;
@@ -290,6 +291,6 @@ public final class LocationHelper {
 
     private boolean hasPermission(String permission) {
         PatchProxyResult proxy = PatchProxy.proxy(new Object[]{permission}, this, changeQuickRedirect, false, 1942, new Class[]{String.class}, Boolean.TYPE);
-        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : ContextCompat.checkSelfPermission(SdkEnvironment.getAppContext(), permission) == 0;
+        return proxy.isSupported ? ((Boolean) proxy.result).booleanValue() : ContextCompat.checkSelfPermission(SdkEnvironment.getAppContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -35,10 +35,10 @@ public class ProxyResponseWriter extends BaseProxyCache {
         boolean hasMime = !TextUtils.isEmpty(mime);
         long length = this.cacheFile.isCompleted() ? this.cacheFile.getLength() : this.dataSource.length();
         boolean lengthKnown = length >= 0L;
-        boolean statusOk = request.partial;
-        long contentLength = statusOk ? length - request.offset : length;
-        boolean renderPartial = lengthKnown && statusOk;
-        String headers = (statusOk  ? StringDecoder.decode(new byte[] {}, "") : StringDecoder.decode(new byte[] {}, ""))
+        boolean partial = request.partial;
+        long contentLength = partial ? length - request.offset : length;
+        boolean renderPartial = lengthKnown && partial;
+        String headers = (partial ? StringDecoder.decode(new byte[] {}, "") : StringDecoder.decode(new byte[] {}, ""))
                 + StringDecoder.decode(new byte[] {}, "") +
                 (lengthKnown ? format(StringDecoder.decode(new byte[] {}, ""), contentLength) : "") +
                 (renderPartial ? format(StringDecoder.decode(new byte[] {}, ""), request.offset, length - 1, length) : "") +
@@ -48,11 +48,11 @@ public class ProxyResponseWriter extends BaseProxyCache {
     }
 
     private boolean shouldUseCache(ProxyRequest request) throws ProxyCacheException {
-        boolean requestedRangeIsValid = this.dataSource.length() > 0;
+        boolean sourceLengthKnown = this.dataSource.length() > 0;
         long cached = this.cacheFile.getLength();
         long offset = request.offset;
         boolean isRangeRequest = request.partial;
-        return !requestedRangeIsValid || !isRangeRequest || offset <= cached + RANGE_CACHE_THRESHOLD;
+        return !sourceLengthKnown || !isRangeRequest || offset <= cached + RANGE_CACHE_THRESHOLD;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ProxyResponseWriter extends BaseProxyCache {
         int readBytes;
         try {
             while ((readBytes = read(buffer, offset, buffer.length)) != -1) {
-                if(stopped == true){
+                if(stopped){
                     break;
                 }
                 out.write(buffer, 0, readBytes);

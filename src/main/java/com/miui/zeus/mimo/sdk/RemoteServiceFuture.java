@@ -162,7 +162,7 @@ public abstract class RemoteServiceFuture<T, S extends IInterface> extends Futur
     }
 
     private T buildResult(S service) {
-        Object result = null;
+        T result = null;
         try {
             result = queryResult(service);
         } catch (Exception e) {
@@ -174,7 +174,7 @@ public abstract class RemoteServiceFuture<T, S extends IInterface> extends Futur
         Logger.debug(LOG_TAG, StringDecoder.decode(new byte[]{}, "") + serviceClass
                 + StringDecoder.decode(new byte[]{}, "")
                 + (System.currentTimeMillis() - startTime) + StringDecoder.decode(new byte[]{}, ""));
-        return (T) result;
+        return result;
     }
 
     @Override

@@ -57,13 +57,13 @@ public class RewardGuideController extends AbstractInstallDialog {
         if (template == null) {
             return;
         }
-        View gTarget;
+        View target;
         if (adPopupCallback instanceof RewardTemplateImgP1View) {
-            gTarget = adPopupCallback.getBRCardLayout();
+            target = adPopupCallback.getBRCardLayout();
         } else {
-            gTarget = adPopupCallback.getBRCardDownloadView();
+            target = adPopupCallback.getBRCardDownloadView();
         }
-        if (gTarget == null) {
+        if (target == null) {
             return;
         }
 
@@ -74,9 +74,9 @@ public class RewardGuideController extends AbstractInstallDialog {
             guide = null;
         }
 
-        final View anchor = gTarget;
+        final View anchor = target;
         GuideBuilder builder = new GuideBuilder();
-        builder.setTargetView((View) anchor).setAlpha(0).setCornerRadius(0).setOutsideTouchable(false).setPadding(0);
+        builder.setTargetView(anchor).setAlpha(0).setCornerRadius(0).setOutsideTouchable(false).setPadding(0);
         builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 

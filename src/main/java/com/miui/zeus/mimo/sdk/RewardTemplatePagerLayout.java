@@ -48,9 +48,9 @@ public class RewardTemplatePagerLayout extends EventRecordRelativeLayout {
     private void init() {
     }
 
-    public RewardTemplatePagerLayout(Context context, int mLayoutType) {
+    public RewardTemplatePagerLayout(Context context, int layoutType) {
         this(context,null);
-        this.layoutType = mLayoutType;
+        this.layoutType = layoutType;
     }
 
     public RewardTemplatePagerLayout(Context context, AttributeSet attrs) {
@@ -91,7 +91,6 @@ public class RewardTemplatePagerLayout extends EventRecordRelativeLayout {
         }
         final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-        final MimoTemplatePagerIndicatorView finalIndicatorView = indicatorView;
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -100,7 +99,7 @@ public class RewardTemplatePagerLayout extends EventRecordRelativeLayout {
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int firstItemPos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-                    finalIndicatorView.setCurrentPosition(firstItemPos % getImageUrls(RewardTemplatePagerLayout.this).size());
+                    indicatorView.setCurrentPosition(firstItemPos % getImageUrls(RewardTemplatePagerLayout.this).size());
                     if (isScrolling(RewardTemplatePagerLayout.this)) {
                         setScrolling(RewardTemplatePagerLayout.this, false);
                     }
@@ -172,35 +171,35 @@ public class RewardTemplatePagerLayout extends EventRecordRelativeLayout {
         return null;
     }
 
-    private void layoutPortraitPager(int mScreenOrientation, MimoTemplatePagerIndicatorView indicatorView) {
+    private void layoutPortraitPager(int screenOrientation, MimoTemplatePagerIndicatorView indicatorView) {
 
-        if (PatchProxy.proxy(new Object[]{new Integer(mScreenOrientation), indicatorView}, this, changeQuickRedirect, false, 1345, new Class[]{Integer.TYPE, MimoTemplatePagerIndicatorView.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{new Integer(screenOrientation), indicatorView}, this, changeQuickRedirect, false, 1345, new Class[]{Integer.TYPE, MimoTemplatePagerIndicatorView.class}, Void.TYPE).isSupported) {
             return;
         }
         int pagerWidth = AndroidUtils.getScreenWidth(getContext());
-        int pagerHeigth = AndroidUtils.getScreenHeight(getContext());
-        if (pagerWidth > pagerHeigth) {
+        int pagerHeight = AndroidUtils.getScreenHeight(getContext());
+        if (pagerWidth > pagerHeight) {
             pagerWidth = AndroidUtils.getScreenHeight(getContext());
-            pagerHeigth = AndroidUtils.getScreenWidth(getContext());
+            pagerHeight = AndroidUtils.getScreenWidth(getContext());
         }
 
         float ratio;
-        int allmPadding = AndroidUtils.dpToPx(55.0f);
-        if (pagerHeigth / (float) pagerWidth < 1.9f) {
-            allmPadding = AndroidUtils.dpToPx(75.0f);
+        int sidePadding = AndroidUtils.dpToPx(55.0f);
+        if (pagerHeight / (float) pagerWidth < 1.9f) {
+            sidePadding = AndroidUtils.dpToPx(75.0f);
         }
         ratio = 0.16239317f;
-        int pagerRealWidth = pagerWidth - allmPadding * 2;
+        int pagerRealWidth = pagerWidth - sidePadding * 2;
         int pagerRealHeight = (int) ((pagerRealWidth - 2 * itemSpacing) / 736.0f * 1308.0f);
-        int paddingLR = allmPadding;
+        int paddingLR = sidePadding;
 
-        int topMargin = (int) (ratio * pagerHeigth);
-        if (mScreenOrientation == 1) {
+        int topMargin = (int) (ratio * pagerHeight);
+        if (screenOrientation == 1) {
             paddingLR = AndroidUtils.dpToPx(41.0f);
             ratio = 0.274359f;
             pagerRealWidth = pagerWidth - paddingLR * 2;
             pagerRealHeight = (int) ((pagerRealWidth - 2 * itemSpacing) / 853.0f * 480.0f);
-            topMargin = (int) (ratio * pagerHeigth);
+            topMargin = (int) (ratio * pagerHeight);
 
         }
         RelativeLayout.LayoutParams recyclerLayoutParams = new RelativeLayout.LayoutParams(pagerWidth, pagerRealHeight);
@@ -223,9 +222,9 @@ public class RewardTemplatePagerLayout extends EventRecordRelativeLayout {
 
     }
 
-    private void layoutLandscapePager(int mScreenOrientation, MimoTemplatePagerIndicatorView indicatorView) {
+    private void layoutLandscapePager(int screenOrientation, MimoTemplatePagerIndicatorView indicatorView) {
 
-        if (PatchProxy.proxy(new Object[]{new Integer(mScreenOrientation), indicatorView}, this, changeQuickRedirect, false, 1346, new Class[]{Integer.TYPE, MimoTemplatePagerIndicatorView.class}, Void.TYPE).isSupported) {
+        if (PatchProxy.proxy(new Object[]{new Integer(screenOrientation), indicatorView}, this, changeQuickRedirect, false, 1346, new Class[]{Integer.TYPE, MimoTemplatePagerIndicatorView.class}, Void.TYPE).isSupported) {
             return;
         }
         int pagerWidth = AndroidUtils.getScreenWidth(getContext());
@@ -239,12 +238,12 @@ public class RewardTemplatePagerLayout extends EventRecordRelativeLayout {
         float rightPagerMarginRatio = 0.054700855f;
         float pagerWidthRatio = 0.59f;
 
-        if (mScreenOrientation == 1) {
+        if (screenOrientation == 1) {
 
             topMarginRatio = 0.045299146f;
 
-            int leftRightmargin = (int) (pagerWidth * topMarginRatio);
-            float paddingRightHeight = (pagerWidth * pagerWidthRatio - 2 * leftRightmargin - 2 * itemSpacing) / 1066.0f * 600.0f;
+            int leftRightMargin = (int) (pagerWidth * topMarginRatio);
+            float paddingRightHeight = (pagerWidth * pagerWidthRatio - 2 * leftRightMargin - 2 * itemSpacing) / 1066.0f * 600.0f;
             int paddingTop = (int) ((pagerHeight - paddingRightHeight) / 2f);
 
             ViewGroup.MarginLayoutParams pagerViewLayoutParams = new RelativeLayout.LayoutParams(
@@ -252,7 +251,7 @@ public class RewardTemplatePagerLayout extends EventRecordRelativeLayout {
                     ViewGroup.LayoutParams.MATCH_PARENT
             );
 
-            pagerViewLayoutParams.setMargins(leftRightmargin, 0, leftRightmargin, 0);
+            pagerViewLayoutParams.setMargins(leftRightMargin, 0, leftRightMargin, 0);
             recyclerView.setPadding(0, paddingTop, 0, paddingTop);
             recyclerView.setClipToPadding(false);
             addView(recyclerView, pagerViewLayoutParams);
@@ -382,9 +381,9 @@ public class RewardTemplatePagerLayout extends EventRecordRelativeLayout {
         return rewardTemplatePagerLayout.userScrolling;
     }
 
-    public static boolean setScrolling(RewardTemplatePagerLayout rewardTemplatePagerLayout, boolean z) {
-        rewardTemplatePagerLayout.userScrolling = z;
-        return z;
+    public static boolean setScrolling(RewardTemplatePagerLayout rewardTemplatePagerLayout, boolean scrolling) {
+        rewardTemplatePagerLayout.userScrolling = scrolling;
+        return scrolling;
     }
 
     public static RecyclerView getRecyclerView(RewardTemplatePagerLayout rewardTemplatePagerLayout) {

@@ -149,9 +149,9 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
         }
 
 
-        View cardReg = endTemplate.getCardLayout();
-        if (cardReg != null) {
-            cardReg.setOnClickListener(getClickAreaListener());
+        View cardLayout = endTemplate.getCardLayout();
+        if (cardLayout != null) {
+            cardLayout.setOnClickListener(getClickAreaListener());
         }
 
         // app icon
@@ -1713,9 +1713,9 @@ public class RewardVideoAdView extends FrameLayout implements RewardAdContainer,
                 installGuideToast = null;
             }
 
-            View cl = templateView.getBRContentLayout();
-            if (cl != null) {
-                cl.setVisibility(GONE);
+            View brContentLayout = templateView.getBRContentLayout();
+            if (brContentLayout != null) {
+                brContentLayout.setVisibility(GONE);
             }
             // video tips
             MimoTemplateVideoTipsView videoTipsView = templateView.getVideoTipsView();

@@ -46,9 +46,8 @@ public class SdkInitializer implements AppInitializer {
                     intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), false));
                     intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), true));
                     intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), false));
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        // 2 is Context.RECEIVER_EXPORTED
-                        application.registerReceiver(new DebugSettingReceiver(), intentFilter, 2);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        application.registerReceiver(new DebugSettingReceiver(), intentFilter, Context.RECEIVER_EXPORTED);
                     } else {
                         application.registerReceiver(new DebugSettingReceiver(), intentFilter);
                     }

@@ -54,14 +54,14 @@ public final class StringUtils {
         }
     }
 
-    public static String formatDouble(double d, int decimal) {
-        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{Double.valueOf(d), new Integer(decimal)}, null, changeQuickRedirect, true, 2706, new Class[]{Double.TYPE, Integer.TYPE}, String.class);
+    public static String formatDouble(double value, int decimal) {
+        PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{Double.valueOf(value), new Integer(decimal)}, null, changeQuickRedirect, true, 2706, new Class[]{Double.TYPE, Integer.TYPE}, String.class);
         if (proxyResult.isSupported) {
             return (String) proxyResult.result;
         }
         String result = "";
         try {
-            BigDecimal bg = new BigDecimal(d).setScale(decimal, BigDecimal.ROUND_DOWN);
+            BigDecimal bg = new BigDecimal(value).setScale(decimal, BigDecimal.ROUND_DOWN);
             result = String.format(decode(new byte[]{}, "") + decimal + decode(new byte[]{}, ""), bg.doubleValue());
         } catch (Exception ex) {
         }

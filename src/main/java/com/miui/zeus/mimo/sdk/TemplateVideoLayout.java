@@ -22,7 +22,7 @@ public class TemplateVideoLayout extends AdVideoPlayer {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     private ImageView backgroundImageView;
-    private TextureVideoView videoView2;
+    private TextureVideoView textureVideoView;
     private ViewGroup rootContainer;
     private View inflatedView;
     private TemplateVideoListener templateVideoListener;
@@ -47,7 +47,7 @@ public class TemplateVideoLayout extends AdVideoPlayer {
         inflatedView = ClickAreaHelper.inflate(context, ResourceHelper.getLayoutId(StringDecoder.decode(new byte[]{}, "")), this);
         View container = ClickAreaHelper.findView(inflatedView, ResourceHelper.getViewId(StringDecoder.decode(new byte[]{}, "")));
         rootContainer = (ViewGroup) container;
-        videoView2 = (TextureVideoView) ClickAreaHelper.findClickableView(inflatedView,
+        textureVideoView = (TextureVideoView) ClickAreaHelper.findClickableView(inflatedView,
                 ResourceHelper.getViewId(StringDecoder.decode(new byte[]{}, "")),
                 ClickAreaType.TYPE_FULL_VIDEO);
         backgroundImageView = (ImageView) ClickAreaHelper.findClickableView(inflatedView,
@@ -64,7 +64,7 @@ public class TemplateVideoLayout extends AdVideoPlayer {
                 }
             }
         });
-        ViewClickHelper.setOnClickListener(videoView2, new View.OnClickListener() {
+        ViewClickHelper.setOnClickListener(textureVideoView, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 1382, new Class[]{View.class}, Void.TYPE).isSupported) {
@@ -87,12 +87,12 @@ public class TemplateVideoLayout extends AdVideoPlayer {
     }
 
     @Override
-    public void applyMuteState(boolean isMused) {
-        if (PatchProxy.proxy(new Object[]{new Byte(isMused ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1379, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
+    public void applyMuteState(boolean isMuted) {
+        if (PatchProxy.proxy(new Object[]{new Byte(isMuted ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1379, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         if (templateVideoListener != null) {
-            templateVideoListener.onMuteChanged(isMused);
+            templateVideoListener.onMuteChanged(isMuted);
         }
     }
 
@@ -120,7 +120,7 @@ public class TemplateVideoLayout extends AdVideoPlayer {
 
     @Override
     public TextureVideoView getTextureVideoView() {
-        return videoView2;
+        return textureVideoView;
     }
 
     public void setTemplateVideoListener(TemplateVideoListener templateVideoListener) {
@@ -132,6 +132,6 @@ public class TemplateVideoLayout extends AdVideoPlayer {
 
         void onVideoClicked(View view);
 
-        void onMuteChanged(boolean mused);
+        void onMuteChanged(boolean muted);
     }
 }

@@ -29,10 +29,10 @@ public final class TimeUtils {
             return ((Boolean) proxyResult.result).booleanValue();
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long startOfDay = calendar.getTimeInMillis();
         long endOfDay = ((long) dayMillis) + startOfDay;
         return startOfDay <= ts && ts < endOfDay;

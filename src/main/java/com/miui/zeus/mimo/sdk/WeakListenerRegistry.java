@@ -70,17 +70,17 @@ public final class WeakListenerRegistry {
         this.listeners.add(new WeakReference<>(listener));
     }
 
-    public void notifyListeners(boolean isForeground) {
-        if (PatchProxy.proxy(new Object[]{new Byte(isForeground ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1900, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
+    public void notifyListeners(boolean inBackground) {
+        if (PatchProxy.proxy(new Object[]{new Byte(inBackground ? (byte) 1 : (byte) 0)}, this, changeQuickRedirect, false, 1900, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
         removeStaleListeners();
         for (int i = 0; i < listeners.size(); i++) {
-            WeakReference<LifecycleListener> weakReference = (WeakReference<LifecycleListener>)this.listeners.get(i);
+            WeakReference<LifecycleListener> weakReference = this.listeners.get(i);
             if(weakReference != null) {
                 LifecycleListener lifecycleListener = weakReference.get();
                 if(lifecycleListener != null) {
-                    lifecycleListener.onStateChanged(isForeground);
+                    lifecycleListener.onStateChanged(inBackground);
                 }
             }
         }

@@ -61,7 +61,7 @@ public final class WebViewLauncher {
         if (PatchProxy.proxy(new Object[]{context, url, adKey, adInfo, listenerKey, listener}, null, changeQuickRedirect, true, 2762, new Class[]{Context.class, String.class, String.class, BaseAdInfo.class, String.class, BaseMimoDownloadListener.class}, Void.TYPE).isSupported || context == null) {
             return;
         }
-        Intent intent = new Intent(context, (Class<?>) WebViewActivity.class);
+        Intent intent = new Intent(context, WebViewActivity.class);
         if (!TextUtils.isEmpty(url)) {
             intent.putExtra(StringDecoder.decode(new byte[]{}, ""), url);
         }
@@ -75,7 +75,7 @@ public final class WebViewLauncher {
         }
         intent.putExtra(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         if (!(context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

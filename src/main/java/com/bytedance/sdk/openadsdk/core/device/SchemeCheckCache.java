@@ -21,7 +21,7 @@ public final class SchemeCheckCache {
 
     private SchemeCheckCache() {}
 
-    private static AtomicBoolean loaded = new AtomicBoolean(true);
+    private static AtomicBoolean needsReload = new AtomicBoolean(true);
 
     public static volatile Map<String, Boolean> cache = new ConcurrentHashMap<>();
 
@@ -48,7 +48,7 @@ public final class SchemeCheckCache {
             data.put("value", value);
             data.put("time", System.currentTimeMillis());
             storage.put(scheme, data.toString());
-            loaded.set(true);
+            needsReload.set(true);
         } catch (Throwable e) {
             // ignore
         }
@@ -100,11 +100,11 @@ public final class SchemeCheckCache {
      */
     public static Map<String, Boolean> getAll(final long cacheTime) {
         try {
-            if(loaded.get()) {
+            if(needsReload.get()) {
                 synchronized (SchemeCheckCache.class) {
-                    if(loaded.get()) {
+                    if(needsReload.get()) {
                         Map<String, Boolean> valueMap = loadAll(cacheTime);
-                        loaded.set(false);
+                        needsReload.set(false);
                         return valueMap;
                     }
                 }
