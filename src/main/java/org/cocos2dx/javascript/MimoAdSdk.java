@@ -166,7 +166,7 @@ public class MimoAdSdk {
         adConfig.userId = "player";
         adConfig.setRewardVideoActivity((Activity) (SDKWrapper.getInstance().getContext()));
         Log.d(TAG, "adConfig: " + adConfig);
-        mAdHorRewardVideo = new MMAdRewardVideo((Activity) (SDKWrapper.getInstance().getContext()), videoHorizontalAd);
+        mAdHorRewardVideo = new MMAdRewardVideo(SDKWrapper.getInstance().getContext(), videoHorizontalAd);
         mAdHorRewardVideo.onCreate();
         mAdHorRewardVideo.load(adConfig, mRewardVideoAdListener);
     }

@@ -20,7 +20,7 @@ public class Permission {
     private List<String> permissionList = new ArrayList<>();
 
     public void checkPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < permission.length; i++) {
                 if (ContextCompat.checkSelfPermission(activity, permission[i]) != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(permission[i]);
